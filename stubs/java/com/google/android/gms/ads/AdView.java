@@ -1,0 +1,30 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for Google Mobile Ads' AdView (an ad service, not rebuilt here): a plain, empty View
+ * whose ad never loads.
+ */
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+}

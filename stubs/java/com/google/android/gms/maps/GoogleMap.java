@@ -1,0 +1,119 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for Google Maps' GoogleMap (the maps library needs the Play services app, which no
+ * machine here has): it keeps the markers, polylines, camera and map type it is given so they can
+ * be read back. Its view is a plain View, so nothing is drawn, tapped or shown in an info window.
+ */
+public final class GoogleMap {
+
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    private final Context context;
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private CameraPosition camera = new CameraPosition.Builder().build();
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
+
+    GoogleMap(Context context) {
+        this.context = context;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options, markers);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, polylines);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    /** Removes every marker and polyline. */
+    public void clear() {
+        markers.clear();
+        polylines.clear();
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = update.applyTo(camera);
+    }
+
+    /** The plain view has nothing to animate, so the camera moves at once. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    /**
+     * The device's last GPS fix while the my-location layer is on, else null (also without the
+     * location permission).
+     */
+    public Location getMyLocation() {
+        if (!myLocationEnabled) {
+            return null;
+        }
+        try {
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The plain view has no indoor floor plans. */
+    public void setIndoorEnabled(boolean enabled) {
+    }
+
+    /** The plain view shows no info windows, so the adapter is never asked. */
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+    }
+
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    public List<Polyline> getPolylines() {
+        return Collections.unmodifiableList(polylines);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+}
