@@ -110,7 +110,6 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                     // 1, so WEEK_OF_YEAR values follow that rule.
                     Calendar cal = Calendar.getInstance(Locale.GERMAN);
                     cal.setTime(new Date());
-                    int year = cal.get(Calendar.YEAR);
 
                     // value holds the zero-based month (January = 0) for positions 0 and 1, and
                     // the week number for positions 2 and 3. position is passed along at 132 so
@@ -138,6 +137,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                             value = 4;
                             break;
                     }
+                    int year = cal.get(Calendar.YEAR);
                     if (value == 4)
                         preseleccion = manager.getAllworkout();
                     else

@@ -66,7 +66,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 	 */
 	private static int workout_selected = -1;
 	/**
-	 * Stores the last value computed in cargarLista. The delete dialog reloads the list with it.
+	 * Stores the spinner position last loaded by cargarLista. The delete dialog reloads the list with it.
 	 */
 	private int seleccion_listadoWorkout = 4;
 
@@ -186,7 +186,6 @@ public class Historico extends ActividadBaseEnvioWorkout
 			Calendar cal = Calendar.getInstance(Locale.GERMAN);
 			cal.setTime(new Date());
 			int monthOfYear = 0;
-			int year = cal.get(Calendar.YEAR);
 			switch (param_busqueda_workouts)
 			{
 				// este mes
@@ -214,7 +213,8 @@ public class Historico extends ActividadBaseEnvioWorkout
 					value = 4;
 				break;
 			}
-			seleccion_listadoWorkout = value;
+			int year = cal.get(Calendar.YEAR);
+			seleccion_listadoWorkout = param_busqueda_workouts;
 			List<WorkoutDao> preseleccion = null;
 			if (value == 4)
 			{
@@ -223,7 +223,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 			else
 			{
 				// Passes the spinner position together with a zero-based month or a week-of-year
-				// number, plus the current year.
+				// number, plus that period's year.
 				preseleccion = manager.getAllworkout(param_busqueda_workouts, value, year);
 			}
 			listWorkout = new ArrayList<WorkoutDao>();
