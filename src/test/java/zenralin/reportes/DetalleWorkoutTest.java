@@ -1,6 +1,7 @@
 package zenralin.reportes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +18,9 @@ import com.google.android.gms.maps.model.Marker;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,55 +30,89 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 import zenralin.dao.WorkoutDao;
+import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
+import zenralin.trainer.services.ServicioRegistro;
 import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
+import zenralin.util.Constantes;
+import zenralin.util.Util;
 
 /** Job 11: the workout browser, opened from the home screen's history button. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleWorkoutTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WorkoutDao older, newest;
+    private TrainerActivity main;
+    private DetalleWorkout browser;
 
     @BeforeClass
     public static void server() {
         StubServer.start();
     }
 
-    @Test
-    public void pagesThisWeeksWorkoutsWithRouteAndOnePinPerKm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void openFromHome() throws Exception {
         StoredWorkouts.newDatabase(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
         Calendar now = Calendar.getInstance(Locale.GERMAN);
         Calendar lastWeek = (Calendar) now.clone();
         lastWeek.add(Calendar.WEEK_OF_YEAR, -1);
         StoredWorkouts.store(lastWeek, 5.0);
-        WorkoutDao older = StoredWorkouts.store(now, 5.5);
-        WorkoutDao newest = StoredWorkouts.store(now, 5.0, 4.5, 6.0);
+        older = StoredWorkouts.store(now, 5.5);
+        newest = StoredWorkouts.store(now, 5.0, 4.5, 6.0);
 
-        TrainerActivity main = Robolectric.buildActivity(TrainerActivity.class).setup().get();
+        main = Robolectric.buildActivity(TrainerActivity.class).setup().get();
         main.findViewById(R.id.ln_historico).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        DetalleWorkout browser = Robolectric.buildActivity(DetalleWorkout.class, next).setup().get();
+        browser = Robolectric.buildActivity(DetalleWorkout.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void pagesThisWeeksWorkoutsWithTheirCardsAndOnePinPerKm() {
         EndLessAdapter pages = (EndLessAdapter) browser.verticalPager.getAdapter();
         assertEquals(2, pages.getCount());
         assertEquals(newest.getId(), pages.getWorkoutApPositioin(0).getId());
         assertEquals(older.getId(), pages.getWorkoutApPositioin(1).getId());
         View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
-        TextView distance = (TextView) page.findViewById(R.id.caldisdur_tv_distance);
-        System.out.println("DIST " + distance.getText());
+        assertEquals("3.12", ((TextView) page.findViewById(R.id.caldisdur_tv_distance)).getText().toString());
 
         final GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) browser.getFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         int pins = 0;
         for (Marker marker : map[0].getMarkers()) {
-            System.out.println("MARKER " + marker.getTitle());
-            if (marker.getTitle().startsWith("#")) {
-                pins++;
-            }
+            pins += marker.getTitle().startsWith("#") ? 1 : 0;
         }
         assertEquals(3, pins);
+    }
+
+    @Test
+    public void headerCardSharesOpensTheWebLinkAndSendsTheWorkout() throws Exception {
+        Robolectric.buildService(ServicioRegistro.class, shadowOf(main).getNextStartedService()).create();
+        waitFor(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
+        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+
+        page.findViewById(R.id.header_imv_share).performClick();
+        Intent share = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("New workout! 3.12 kms."));
+
+        page.findViewById(R.id.cardview_header_ln_vertusentrenamientos).performClick();
+        String name = Util.LoadPreferences("KEY_REGISTRATION_NAME", "", app);
+        assertEquals("http://sportapp.example/#/myworkouts/" + name,
+                shadowOf(browser).getNextStartedActivity().getDataString());
+
+        page.findViewById(R.id.header_imv_buttonEnviar).performClick();
+        waitFor(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded()));
+        assertEquals("true", DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded());
     }
 }
