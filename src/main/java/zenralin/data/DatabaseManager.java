@@ -830,7 +830,7 @@ public class DatabaseManager {
     	  {
     		    try 
     		    {
-	    		        String DB_PATH =  "/data/data/zenralin.trainer.ultimate/databases/";
+	    		        String DB_PATH =  ctx.getDatabasePath("trainer.sqlite").getParent() + "/";
 	    		        String db_trainer = "trainer.sqlite";
 	    		        String db_enMemoria = DB_PATH + db_trainer;
 		    	  

@@ -56,7 +56,6 @@ public class WorkoutGallery extends Actividad {
 
     static ProgressDialog loading;
     static String upLoadServerUri = null;
-    protected static View footerView;
     private static ArrayList<FotoVO> arraylist_link;
     public static ListView grid;
     static final String uploadFileName = "prueba.jpg";
@@ -66,7 +65,6 @@ public class WorkoutGallery extends Actividad {
     private Bitmap bi;
     private String filemanagerstring;
     private String selectedImagePath;
-    Context mContext;
     private int workoutid_int;
     Button uploadButton;
     int serverResponseCode = 0;
@@ -89,7 +87,7 @@ public class WorkoutGallery extends Actividad {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fotos_tab);
-        grid = (ListView) findViewById(R.id.gridView1);
+        grid = gridWowkoutGallery = (ListView) findViewById(R.id.gridView1);
         manager = DatabaseManager.getInstance();
         workoutid_int=-1;
         Bundle extras = getIntent().getExtras();

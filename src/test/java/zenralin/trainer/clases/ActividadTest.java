@@ -1,0 +1,49 @@
+package zenralin.trainer.clases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import zenralin.services.LocationService;
+import zenralin.trainer.ultimate.Acercade;
+
+/** Job 20: the screens' menu (publisher apps, exit) and the language chosen in user_language. */
+@RunWith(RobolectricTestRunner.class)
+public class ActividadTest {
+
+    @Test
+    public void menuOpensPublisherAppsAndExitStopsTheLocationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Acercade screen = Robolectric.buildActivity(Acercade.class).setup().get();
+
+        shadowOf(screen).clickMenuItem(Actividad.MENU_APPS_AMALG);
+        assertEquals(Uri.parse("market://search?q=pub:Zenralin"), shadowOf(screen).getNextStartedActivity().getData());
+
+        shadowOf(screen).clickMenuItem(Actividad.MENU_SALIR);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void userLanguageSetsTheScreensLanguage() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("user_language", "3").commit();
+        Acercade screen = Robolectric.buildActivity(Acercade.class).setup().get();
+        assertEquals("pt", screen.getResources().getConfiguration().locale.getLanguage());
+    }
+}
