@@ -40,6 +40,7 @@ public class AcercadeTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
         ComponentName browser = new ComponentName("browser", "browser.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);

@@ -13,6 +13,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** An ad that never loads takes no room (a plain View would fill a wrap_content parent). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
