@@ -127,6 +127,9 @@ public final class StubServer {
     private static String answer(String service, JsonObject q) {
         switch (service) {
             case "ws_registrologin": {
+                if (s(q, "imei").isEmpty()) {
+                    return "-1|no device id";
+                }
                 JsonObject user = find("users", "imei", s(q, "imei"));
                 if (user == null) {
                     user = newUser();

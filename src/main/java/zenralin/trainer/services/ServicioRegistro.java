@@ -138,9 +138,9 @@ public class ServicioRegistro extends Service {
 		        	if(arr_id.length>0){
 		        		// Field 1 is saved as the user id and field 2 as the name. For example,
 		        		// "x|42|guest" saves 42 and guest. A reply with fewer than three fields
-		        		// throws here and is caught below, so null is returned.
-		        		Util.SavePreferences("KEY_REGISTRATION_USERID", arr_id[1], mContext);
+		        		// throws here, before anything is saved, and is caught below, so null is returned.
 		        		Util.SavePreferences("KEY_REGISTRATION_NAME", arr_id[2], mContext);
+		        		Util.SavePreferences("KEY_REGISTRATION_USERID", arr_id[1], mContext);
 		        		return arr_id[1];
 		        	}		        	
 		        }
