@@ -44,4 +44,10 @@ public class TemaDao {
 	public void setRank(int rank) {
 		this.rank = rank;
 	}
+
+	/** The song's file name: the row text of the playlist screens, which they match back to the song. */
+	@Override
+	public String toString() {
+		return nombreArchivo;
+	}
 }

@@ -220,7 +220,7 @@ public class Music_playlist extends AppCompatActivity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		if (v.getId() == android.R.id.list) {
+		if (v.getId() == R.id.list) {
 			menu.setHeaderTitle("Options");
 			String[] menuItems = getResources().getStringArray(
 					R.array.menu_playlist);
@@ -637,7 +637,7 @@ public class Music_playlist extends AppCompatActivity {
 												// Tries the market scheme first and falls back to
 												// the web address when no activity handles it.
 												if(!MyStartActivity(intent)) {
-														intent.setData(Uri.parse("https://play.google.com/store/apps/details?com.rhmsoft.fm"));
+														intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.rhmsoft.fm"));
 														if (!MyStartActivity(intent)) {
 																 Toast.makeText(mContext, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
 														} 

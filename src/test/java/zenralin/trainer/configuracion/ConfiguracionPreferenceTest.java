@@ -1,0 +1,52 @@
+package zenralin.trainer.configuracion;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 16: the profile preferences, edited through their own dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfiguracionPreferenceTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The profile's weight is stored where LocationService and MyMap read it; its language is applied by Actividad. */
+    @Test
+    public void profileWeightAndLanguage() {
+        ConfiguracionPreference profile = Robolectric.buildActivity(ConfiguracionPreference.class).setup().get();
+        assertEquals("65", PreferenceManager.getDefaultSharedPreferences(app).getString("user_weight", null));
+
+        ListView rows = profile.getListView();
+        rows.performItemClick(null, 2, 2); // weight
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditTextPreference) profile.findPreference("user_weight")).getEditText().setText("80");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80", PreferenceManager.getDefaultSharedPreferences(app).getString("user_weight", null));
+
+        rows.performItemClick(null, 5, 5); // language
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Español
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("user_language", null));
+
+        Robolectric.buildActivity(ConfiguracionMailIn.class).setup();
+        assertEquals("es", Locale.getDefault().getLanguage());
+    }
+}
