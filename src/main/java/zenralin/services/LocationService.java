@@ -525,6 +525,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                                     PuntosDao primerpunto = manager.obtenerPrimerPunto(workoutId);
                                     if (null != primerpunto) {
                                         segundosEntrenamiento = Util.segundosDiff(primerpunto.getDate());
+                                    } else {
+                                        segundosEntrenamiento = 0; // first point of a new workout
                                     }
 
 

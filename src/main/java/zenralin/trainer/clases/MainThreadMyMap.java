@@ -1171,6 +1171,9 @@ public class MainThreadMyMap implements Runnable
         setGlobal_calories(0.00);
         setWorkoutId(0);
         setLast_distance_acum(0);
+        last_distance_acum_lap = 0;
+        tiempoTranscurridoEnHoras_anterior = 0;
+        aux_mtsDistanciaRecorrida_anterior = 0;
 
     }
 

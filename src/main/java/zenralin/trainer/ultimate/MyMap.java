@@ -517,7 +517,7 @@ public  class MyMap    extends  AppCompatActivity
 
             public void onClick(View v) {
                 try {
-                    elapsed_sec = (SystemClock.elapsedRealtime() - customChronometer.getBase()) / 1000;
+                    elapsed_sec = -ms_paused / 1000; // stop shows only while paused: the time run until the pause
                 }catch (Exception ex){
                     try {
                         ex.printStackTrace();
@@ -938,6 +938,7 @@ public  class MyMap    extends  AppCompatActivity
                         isShuffle = false;
                         sound_coach = true;
                         speak = false;
+                        manager.deleteWorkoutId(workoutId);
                         workoutId = 0;
                         mainThreadMyMap.resetValues();
                         array_polylineOptions.clear();
@@ -972,7 +973,6 @@ public  class MyMap    extends  AppCompatActivity
                         }
 
                         mylocation.setEstadoEntrenamiento(isRunning, isPaused);
-                        manager.deleteWorkoutId(workoutId);
 
                         if (mainThreadMyMap != null) {
                             MainThreadMyMap.paraServicio();
