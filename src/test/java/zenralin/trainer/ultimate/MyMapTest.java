@@ -16,8 +16,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.time.Duration;
 import java.util.List;
 
@@ -34,9 +39,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import zenralin.dao.SplitDao;
+import zenralin.dao.TemaDao;
 import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.services.LocationService;
@@ -223,5 +230,44 @@ public class MyMapTest {
         run(5, 5);
         idle(8);
         assertEquals(spoken, tts.getSpokenTextList().size());
+    }
+
+    /** Job 9: the chosen album's songs play, with next, previous and shuffle. */
+    @Test
+    public void theChosenAlbumsSongsPlayWithNextPreviousAndShuffle() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"a.mp3", "b.mp3", "c.mp3", "other.mp3"}) {
+            File file = new File(app.getFilesDir(), name);
+            file.createNewFile();
+            TemaDao song = new TemaDao();
+            song.setAlbum(name.startsWith("other") ? "Other" : "Run");
+            song.setNombreArchivo(name);
+            song.setPathArchivo(file.getPath());
+            db.addTema(song);
+        }
+        Util.SavePreferences("PLAYLISTSELECTED", "Run", app);
+        open();
+        start();
+        click(R.id.mapview2_music);
+        assertEquals("a.mp3", playing());
+        assertTrue(MyMap.mp.isPlaying());
+        click(R.id.mapview2_nextsong);
+        assertEquals("b.mp3", playing());
+        click(R.id.mapview2_prevsong);
+        assertEquals("a.mp3", playing());
+
+        click(R.id.mapview2_shuffleLAREPUTAMADRE);
+        Set<String> round = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            click(R.id.mapview2_nextsong);
+            round.add(playing());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("a.mp3", "b.mp3", "c.mp3")), round);
+        assertTrue(MyMap.mp.isPlaying());
+    }
+
+    private String playing() {
+        return ((TextView) map.findViewById(R.id.mapview2_songplaying)).getText().toString();
     }
 }
