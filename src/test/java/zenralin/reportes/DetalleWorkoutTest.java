@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +99,7 @@ public class DetalleWorkoutTest {
 
     @Test
     public void headerCardSharesOpensTheWebLinkAndSendsTheWorkout() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.buildService(ServicioRegistro.class, shadowOf(main).getNextStartedService()).create();
         waitFor(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
         View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));

@@ -14,14 +14,17 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
+import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
 
@@ -32,6 +35,11 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    @Before
+    public void freshDatabase() throws Exception {
+        StoredWorkouts.newDatabase(RuntimeEnvironment.getApplication());
     }
 
     @Test

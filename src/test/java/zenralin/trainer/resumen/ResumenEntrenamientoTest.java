@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +91,7 @@ public class ResumenEntrenamientoTest {
         assertEquals(FacebookActivity.class.getName(),
                 shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
 
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.buildService(ServicioRegistro.class).create();
         waitFor(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
         summary.findViewById(R.id.resumen_imagebutton_sendAmigos).performClick();
