@@ -25,8 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 import zenralin.data.StoredWorkouts;
+import zenralin.trainer.services.EstadoConexion;
 import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
+import zenralin.util.Util;
 
 /** Job 1: the launcher intent, first run (tips, permissions, "Comenzar") reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +58,28 @@ public class StartTest {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 
+        assertEquals(EstadoConexion.class.getName(),
+                shadowOf(splash).getNextStartedService().getComponent().getClassName());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TrainerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Activity main = Robolectric.buildActivity(TrainerActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_km)).getText().toString());
+    }
+
+    @Test
+    public void laterRunsProceedByThemselves() {
+        Util.SavePreferences("KEY_PRIMER_ACCESO", "NO", RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.WAKE_LOCK);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.btn_comenzar).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(TrainerActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
