@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.Marker;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +33,7 @@ import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.services.ServicioRegistro;
+import zenralin.trainer.ultimate.Esperas;
 import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Constantes;
@@ -70,13 +70,6 @@ public class DetalleWorkoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void pagesThisWeeksWorkoutsWithTheirCardsAndOnePinPerKm() {
@@ -101,7 +94,7 @@ public class DetalleWorkoutTest {
     public void headerCardSharesOpensTheWebLinkAndSendsTheWorkout() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.buildService(ServicioRegistro.class, shadowOf(main).getNextStartedService()).create();
-        waitFor(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
+        Esperas.hasta(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
         View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
 
         page.findViewById(R.id.header_imv_share).performClick();
@@ -114,7 +107,7 @@ public class DetalleWorkoutTest {
                 shadowOf(browser).getNextStartedActivity().getDataString());
 
         page.findViewById(R.id.header_imv_buttonEnviar).performClick();
-        waitFor(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded()));
+        Esperas.hasta(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded()));
         assertEquals("true", DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded());
     }
 }

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +37,7 @@ import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.services.ServicioRegistro;
+import zenralin.trainer.ultimate.Esperas;
 import zenralin.trainer.ultimate.R;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
@@ -66,13 +66,6 @@ public class ResumenEntrenamientoTest {
         pager = (ViewPager) summary.findViewById(R.id.pager);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void showsSummaryAndStatsSharesAndSendsTheWorkout() throws Exception {
@@ -93,9 +86,9 @@ public class ResumenEntrenamientoTest {
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.buildService(ServicioRegistro.class).create();
-        waitFor(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
+        Esperas.hasta(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
         summary.findViewById(R.id.resumen_imagebutton_sendAmigos).performClick();
-        waitFor(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(workout.getId()).getUploaded()));
+        Esperas.hasta(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(workout.getId()).getUploaded()));
         assertEquals("true", DatabaseManager.getInstance().getWorkoutById(workout.getId()).getUploaded());
         JsonObject sent = null;
         for (JsonObject row : StubServer.table("workouts")) {

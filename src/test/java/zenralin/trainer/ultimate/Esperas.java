@@ -5,21 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 
 /** Test support: bounded waits for the screens' AsyncTasks, and a fresh database per test. */
-final class Esperas {
+public final class Esperas {
 
     private Esperas() {
     }
 
     /** Runs the main looper until done holds; fails after 20 s. */
-    static void hasta(BooleanSupplier done) throws InterruptedException {
+    public static void hasta(BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + 20_000_000_000L;
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
@@ -32,10 +32,7 @@ final class Esperas {
 
     /** DatabaseManager is a JVM-wide singleton: each test gets one on its own database, opened as the app opens it. */
     static DatabaseManager baseNueva() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DatabaseManager.init(RuntimeEnvironment.getApplication());
+        StoredWorkouts.newDatabase(RuntimeEnvironment.getApplication());
         DatabaseManager.getInstance().getAllUsers();
         return DatabaseManager.getInstance();
     }

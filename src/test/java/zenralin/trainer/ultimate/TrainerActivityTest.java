@@ -26,6 +26,7 @@ import stubserver.StubServer;
 import zenralin.circleprogress.ArcProgress;
 import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
@@ -41,10 +42,7 @@ public class TrainerActivityTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DatabaseManager.init(RuntimeEnvironment.getApplication());
+        StoredWorkouts.newDatabase(RuntimeEnvironment.getApplication());
     }
 
     private static void addWorkout(String km, String kcal, String duration, int weeksAgo) {
