@@ -1,8 +1,11 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -29,6 +32,23 @@ public final class GoogleMap {
         View getInfoWindow(Marker marker);
 
         View getInfoContents(Marker marker);
+    }
+
+    /** The plain view a map fragment shows in place of the map. */
+    static View plainView(Context context) {
+        View view = new View(context);
+        view.setBackgroundColor(Color.rgb(0xE8, 0xE4, 0xD8));
+        return view;
+    }
+
+    /** Hands this map to onMapReady on the main looper, as getMapAsync does. */
+    void handTo(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(GoogleMap.this);
+            }
+        });
     }
 
     private final Context context;

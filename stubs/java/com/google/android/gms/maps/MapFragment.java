@@ -1,10 +1,7 @@
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,20 +17,13 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
-        view.setBackgroundColor(Color.rgb(0xE8, 0xE4, 0xD8));
-        return view;
+        return GoogleMap.plainView(inflater.getContext());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
             map = new GoogleMap(getActivity().getApplicationContext());
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+        map.handTo(callback);
     }
 }

@@ -1,9 +1,6 @@
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,20 +17,13 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new View(inflater.getContext());
-        view.setBackgroundColor(Color.rgb(0xE8, 0xE4, 0xD8));
-        return view;
+        return GoogleMap.plainView(inflater.getContext());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
             map = new GoogleMap(getActivity().getApplicationContext());
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+        map.handTo(callback);
     }
 }
