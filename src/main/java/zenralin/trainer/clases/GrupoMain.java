@@ -111,7 +111,7 @@ public class GrupoMain extends AppCompatActivity {
                 try {
 
                     String nombre = edt_name.getText().toString();
-                    if (nombre != null && nombre.length() > 4) {
+                    if (nombre != null && nombre.length() >= 4) {
                         edt_name.setError(null);
                         String[] arr =
                                 new String[]{String.valueOf(userId), String.valueOf(edt_name.getText().toString())};
@@ -303,7 +303,7 @@ public class GrupoMain extends AppCompatActivity {
                     iconrow_title.setText(list_items.get(position).getNombre().toUpperCase());
                     tv_desc.setText("");
 
-                    if (list_items.get(position).getIdGrupo() != Integer.parseInt(userId)) {
+                    if (list_items.get(position).getIduserdata() != Integer.parseInt(userId)) {
                         iconrow_admin.setVisibility(View.INVISIBLE);
                     } else {
                         iconrow_admin.setVisibility(View.VISIBLE);
@@ -403,8 +403,8 @@ public class GrupoMain extends AppCompatActivity {
                                 JsonParser parser = new JsonParser();
                                 JsonArray Jarray = parser.parse(arr_id[1]).getAsJsonArray();
 
+                                listaGrupo = new ArrayList<>();
                                 if (Jarray != null && Jarray.size() > 0) {
-                                    listaGrupo = new ArrayList<>();
                                     for (int i = 0; i < Jarray.size(); i++) {
                                         Grupo grupo = gson.fromJson(Jarray.get(i), Grupo.class);
                                         listaGrupo.add(grupo);

@@ -419,8 +419,8 @@ public class DetalleGrupo extends AppCompatActivity {
                             String timestampStr = wk.getDuration();
                             String[] tokens = timestampStr.split(":");
                             hours = Integer.parseInt(tokens[0]);
-                            minutes = Integer.parseInt(tokens[0]);
-                            seconds = Integer.parseInt(tokens[1]);
+                            minutes = Integer.parseInt(tokens[1]);
+                            seconds = Integer.parseInt(tokens[2]);
 
                             duration = (3600 * hours + minutes * 60 + seconds) / 60;
 
