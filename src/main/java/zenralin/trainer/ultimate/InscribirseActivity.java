@@ -166,8 +166,8 @@ public class InscribirseActivity extends AppCompatActivity {
                                 Gson gson = new Gson();
                                 JsonParser parser = new JsonParser();
                                 JsonArray Jarray = parser.parse(arr_id[1]).getAsJsonArray();
+                                listaGrupo = new ArrayList<>();
                                 if (Jarray != null && Jarray.size() > 0) {
-                                    listaGrupo = new ArrayList<>();
                                     for (int i = 0; i < Jarray.size(); i++) {
                                         Grupo grupo = gson.fromJson(Jarray.get(i), Grupo.class);
                                         listaGrupo.add(grupo);
