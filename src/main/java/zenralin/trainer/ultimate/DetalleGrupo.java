@@ -141,8 +141,8 @@ public class DetalleGrupo extends AppCompatActivity {
 
                                 //Workout
                                 Jarray = parser.parse(arr_id[2]).getAsJsonArray();
+                                listaWorkoutDao = new ArrayList<>();
                                 if(Jarray != null && Jarray.size() > 0) {
-                                    listaWorkoutDao = new ArrayList<>();
                                     for (int i = 0; i < Jarray.size(); i++) {
                                         Workout wk = gson.fromJson(Jarray.get(i), Workout.class);
                                         boolean existe = false;

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,8 @@ import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.trainer.services.EnviaEntrenamiento;
 import zenralin.trainer.services.ServicioRegistro;
+import zenralin.trainer.ultimate.DetalleGrupo;
+import zenralin.trainer.ultimate.R;
 import zenralin.util.Util;
 
 /**
@@ -87,6 +90,17 @@ public final class Phones {
             }
         }
         return null;
+    }
+
+    /** Opens GrupoMain and taps the user's first group, as the app does; returns its DetalleGrupo. */
+    public static DetalleGrupo openFirstGroup() {
+        GrupoMain main = Robolectric.buildActivity(GrupoMain.class).setup().get();
+        idle();
+        ListView list = (ListView) main.findViewById(R.id.list_wk);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ln_main).performClick();
+        DetalleGrupo group = Robolectric.buildActivity(DetalleGrupo.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return group;
     }
 
     public static void idle() {
