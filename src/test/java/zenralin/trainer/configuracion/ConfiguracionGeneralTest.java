@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import zenralin.trainer.ultimate.Contacto;
 import zenralin.trainer.ultimate.R;
+import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Util;
 
-/** Job 16: the settings menu opens the profile, playlists and support, and flips its settings. */
+/** Job 16: settings, opened from the home screen's menu, open the profile, playlists and support, and flip their switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionGeneralTest {
 
@@ -34,7 +35,10 @@ public class ConfiguracionGeneralTest {
 
     @Test
     public void rowsOpenScreensAndFlipSettings() {
-        ConfiguracionGeneral screen = Robolectric.buildActivity(ConfiguracionGeneral.class).setup().get();
+        TrainerActivity main = Robolectric.buildActivity(TrainerActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.settings);
+        ConfiguracionGeneral screen = Robolectric.buildActivity(ConfiguracionGeneral.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list);
 
         clickRow(list, 0);
