@@ -48,8 +48,10 @@ public class PreparaEntrenamientoTest {
     @Test
     public void choicesAreSavedAndContinueOpensTheMap() {
         Application app = RuntimeEnvironment.getApplication();
+        TrainerActivity main = Robolectric.buildActivity(TrainerActivity.class).setup().get();
+        main.findViewById(R.id.nuevo).performClick();
         PreparaEntrenamiento screen = Robolectric.buildActivity(PreparaEntrenamiento.class,
-                new Intent(app, PreparaEntrenamiento.class)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
 
         screen.findViewById(R.id.prev_workout_tipoentrenamiento).performClick();
         ListView controls = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listaDV);
