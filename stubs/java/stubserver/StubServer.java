@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,7 +92,7 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String service = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             synchronized (StubServer.class) {
                 if (type != null && type.startsWith("multipart/form-data")) {
@@ -115,7 +114,7 @@ public final class StubServer {
 
     private static JsonObject request(HttpExchange exchange, byte[] body) throws IOException {
         if (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
-            body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+            body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
         }
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
@@ -454,12 +453,4 @@ public final class StubServer {
         return element.toString().replace("|", "\\u007c");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
 }

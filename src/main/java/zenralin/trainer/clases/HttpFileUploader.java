@@ -2,7 +2,6 @@ package zenralin.trainer.clases;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -72,14 +71,7 @@ public class HttpFileUploader {
 
 			int code = conn.getResponseCode();
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			if (in != null) {
-				while ((read = in.read(buffer)) != -1) {
-					reply.write(buffer, 0, read);
-				}
-				in.close();
-			}
-			Log.i(TAG, code + " " + reply.toString("UTF-8"));
+			Log.i(TAG, code + " " + (in == null ? "" : RestClient.convertStreamToString(in)));
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		} finally {

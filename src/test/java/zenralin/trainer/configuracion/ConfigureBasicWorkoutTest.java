@@ -16,10 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import zenralin.dao.AlbumDao;
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 import zenralin.util.Util;
 
@@ -30,9 +30,8 @@ public class ConfigureBasicWorkoutTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshDatabase() {
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        DatabaseManager.init(app); // as TrainerActivity.onResume does
+    public void freshDatabase() throws Exception {
+        StoredWorkouts.newDatabase(app); // opened as TrainerActivity.onResume does
     }
 
     @Test

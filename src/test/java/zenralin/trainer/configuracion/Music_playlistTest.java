@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 
 /** Job 10 on older devices: songs are added, then played and deleted from the row's context menu. */
@@ -40,9 +40,8 @@ public class Music_playlistTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshDatabase() {
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        DatabaseManager.init(app); // as TrainerActivity.onResume does
+    public void freshDatabase() throws Exception {
+        StoredWorkouts.newDatabase(app); // opened as TrainerActivity.onResume does
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

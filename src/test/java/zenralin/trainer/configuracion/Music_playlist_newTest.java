@@ -34,10 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import zenralin.dao.TemaDao;
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.trainer.clases.DynamicListView;
 import zenralin.trainer.ultimate.R;
 
@@ -46,9 +46,8 @@ import zenralin.trainer.ultimate.R;
 public class Music_playlist_newTest {
 
     @Before
-    public void freshDatabase() {
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        DatabaseManager.init(RuntimeEnvironment.getApplication()); // as TrainerActivity.onResume does
+    public void freshDatabase() throws Exception {
+        StoredWorkouts.newDatabase(RuntimeEnvironment.getApplication()); // opened as TrainerActivity.onResume does
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

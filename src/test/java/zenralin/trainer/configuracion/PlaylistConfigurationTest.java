@@ -20,9 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 
 /** Job 10: albums are created (invalid names refused), opened and deleted. */
@@ -30,9 +30,8 @@ import zenralin.trainer.ultimate.R;
 public class PlaylistConfigurationTest {
 
     @Before
-    public void freshDatabase() {
-        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
-        DatabaseManager.init(RuntimeEnvironment.getApplication()); // as TrainerActivity.onResume does
+    public void freshDatabase() throws Exception {
+        StoredWorkouts.newDatabase(RuntimeEnvironment.getApplication()); // opened as TrainerActivity.onResume does
     }
 
     private static void settle() {

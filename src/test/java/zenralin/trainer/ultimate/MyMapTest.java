@@ -46,6 +46,7 @@ import zenralin.dao.SplitDao;
 import zenralin.dao.TemaDao;
 import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.services.LocationService;
 import zenralin.trainer.clases.MainThreadMyMap;
 import zenralin.util.Util;
@@ -84,17 +85,15 @@ public class MyMapTest {
     @Before
     public void setUp() throws Exception {
         // the app's singletons outlive a test; each test starts from a fresh database and clock
-        for (Class<?> c : new Class<?>[] {DatabaseManager.class, MainThreadMyMap.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Field instance = MainThreadMyMap.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LocationService.manager = null;
         MyMap.isRunning = false;
         MyMap.isPaused = false;
         MyMap.mp = null;
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseManager.init(app);
+        StoredWorkouts.newDatabase(app);
         db = DatabaseManager.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))

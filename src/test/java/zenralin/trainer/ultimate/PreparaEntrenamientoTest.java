@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zenralin.dao.AlbumDao;
 import zenralin.data.DatabaseManager;
+import zenralin.data.StoredWorkouts;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
@@ -32,10 +33,7 @@ public class PreparaEntrenamientoTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        DatabaseManager.init(RuntimeEnvironment.getApplication());
+        StoredWorkouts.newDatabase(RuntimeEnvironment.getApplication());
         MyMap.isRunning = false; // static: another test's workout may still be running
         MyMap.isPaused = false;
         for (String name : new String[] {"Warm up", "Race"}) {
