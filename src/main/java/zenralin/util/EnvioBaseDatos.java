@@ -26,18 +26,14 @@ public class EnvioBaseDatos {
 	}
 
 	/**
-	 * Runs on the calling thread. A missing database file sends nothing; a failed send is only
-	 * logged by the uploader.
+	 * Runs on the calling thread. A failed send is only logged by the uploader.
 	 */
 	public void EnviarBase() throws FileNotFoundException {
 		File db = mContext.getDatabasePath(DataSQLiteHelper.DATABASE_NAME);
-		if (!db.exists()) {
-			return;
-		}
 		String usuario = Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "-1", mContext);
 		String nombre = "";
-		UserWorkoutDao user = manager != null ? manager.getUserWorkoutDao() : null;
-		if (user != null && user.getUserName() != null) {
+		UserWorkoutDao user = manager.getUserWorkoutDao();
+		if (user != null) {
 			nombre = user.getUserName();
 		}
 		String[] items = {usuario, "200", db.getName(), nombre};

@@ -1040,14 +1040,14 @@ public class Util {
 	static final int REQUEST_CODE_RECOVER_PLAY_SERVICES = 1001;
 
 	/**
-	 * Input "dd/MM/yy-HH:mm:ss" becomes "dd/MM HH:mm". Trailing text after a valid prefix is
-	 * ignored, and unparsable input returns "--".
+	 * Input "yy/MM/dd-HH:mm:ss", as saveGPS stores it, becomes "dd/MM HH:mm". Trailing text after
+	 * a valid prefix is ignored, and unparsable input returns "--".
 	 */
 	public static String traerFechaWorkout(String fechaServidor) {
 		String fecha = "--";
 		try {
 			SimpleDateFormat formatter_origen = new SimpleDateFormat(
-					"dd/MM/yy-HH:mm:ss");
+					"yy/MM/dd-HH:mm:ss");
 			SimpleDateFormat formatter_salida = new SimpleDateFormat(
 					"dd/MM HH:mm");
 			Date resDate = formatter_origen.parse(fechaServidor);
@@ -1419,7 +1419,7 @@ public class Util {
 			aux_met = 12.5f;
 		if (global_avgSpeed >= 12.1 && global_avgSpeed < 12.9)
 			aux_met = 13.5f;
-		if (global_avgSpeed >= 13.8 && global_avgSpeed < 14.5)
+		if (global_avgSpeed >= 12.9 && global_avgSpeed < 14.5)
 			aux_met = 14.0f;
 		if (global_avgSpeed >= 14.5 && global_avgSpeed < 16.1)
 			aux_met = 16.0f;

@@ -108,6 +108,5 @@ public class DetalleWorkoutTest {
 
         page.findViewById(R.id.header_imv_buttonEnviar).performClick();
         Esperas.hasta(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded()));
-        assertEquals("true", DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded());
     }
 }

@@ -51,6 +51,7 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_comenzar).getVisibility());
+        assertEquals("splash_video", splash.getResources().getResourceEntryName(2131230724)); // played below SDK 24
 
         splash.findViewById(R.id.btn_comenzar).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();

@@ -12,7 +12,7 @@ import java.net.URL;
 /**
  * Uploads one file to a web service as a multipart/form-data POST. The items go first, in their
  * order, as fields named "items[]"; the file follows as the field "uploadedfile" under the given
- * file name. A non-empty params string is added to the URL as its query.
+ * file name.
  */
 public class HttpFileUploader {
 
@@ -26,7 +26,7 @@ public class HttpFileUploader {
 	private String[] items;
 
 	public HttpFileUploader(String urlString, String params, String fileName, String[] items) {
-		this.urlString = (params == null || params.equals("")) ? urlString : urlString + "?" + params;
+		this.urlString = urlString;
 		this.fileName = fileName;
 		this.items = items;
 	}

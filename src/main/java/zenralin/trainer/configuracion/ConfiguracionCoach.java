@@ -64,7 +64,7 @@ public class ConfiguracionCoach extends AppCompatActivity {
             listItemCoach.add(new ItemCoach(getResources().getString(R.string.duration), getString(R.string.duracion_entrenamiento), Boolean.parseBoolean(utilman.LoadPreferences("KEY_DURATION", "true", mContext))));
             listItemCoach.add(new ItemCoach(getResources().getString(R.string.avg_speed), getString(R.string.velocidad_promedio), Boolean.parseBoolean(utilman.LoadPreferences("KEY_AVGSPEED", "false", mContext))));
             listItemCoach.add(new ItemCoach(getResources().getString(R.string.max_speed), getString(R.string.maxima_velocidad), Boolean.parseBoolean(utilman.LoadPreferences("KEY_MAXSPEED", "false", mContext))));
-            listItemCoach.add(new ItemCoach(getResources().getString(R.string.kcal_x_min), getString(R.string.consumo_de_calorias), Boolean.parseBoolean(utilman.LoadPreferences("KEY_KCALMIN", "false", mContext))));
+            listItemCoach.add(new ItemCoach(getResources().getString(R.string.kcal_x_min), getString(R.string.consumo_de_calorias), Boolean.parseBoolean(utilman.LoadPreferences("KEY_KCALMIN", "true", mContext))));
             listItemCoach.add(new ItemCoach(getResources().getString(R.string.ritmo), getString(R.string.minutos_por_kilometro), Boolean.parseBoolean(utilman.LoadPreferences("KEY_RITMO", "false", mContext))));
             listItemCoach.add(new ItemCoach(getResources().getString(R.string.lap_pace), getString(R.string.minutos_por_kilometro_parcial), Boolean.parseBoolean(utilman.LoadPreferences("KEY_RITMO_PARCIAL", "true", mContext))));
         } catch (Exception e) {e.printStackTrace();}

@@ -199,7 +199,8 @@ alert = new AlertDialog.Builder(v.getContext());
 		}
 
 	/**
-	 * The manager is created here only when it is still null.
+	 * The manager is created here only when it is still null; the list is reloaded, so an album
+	 * deleted on another screen is gone on return.
 	 */
 	@Override
 	protected void onResume() {
@@ -207,6 +208,7 @@ alert = new AlertDialog.Builder(v.getContext());
 		super.onResume();
 
 		checkDatabaseManager();
+		cargarLista();
 	}
 
 

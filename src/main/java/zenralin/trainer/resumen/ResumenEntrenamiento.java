@@ -601,11 +601,10 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 		             StringBuilder aux_ritmoBuilder = new StringBuilder();
 		             String aux_ritmo = "";
 		             try {
-                     	 // Pace is rounded to one decimal, any comma from a locale separator
-                     	 // becomes a dot, and the two halves are printed as minutes and seconds.
-                     	 // 5.3 shows " 5m 3s" and 5.0 shows " 5m". The digit after the point is
-                     	 // printed as it is, not converted to seconds.
-                     	 String[] a = String.valueOf(Util.round1decimals(list_items.get(position).getRitmo())).replace(",", ".").split("\\.");
+                     	 // Any comma from a locale separator becomes a dot, and the two halves of the
+                     	 // stored "minutes.seconds" pace are printed as minutes and seconds.
+                     	 // 5.12 shows " 5m 12s" and 5.0 shows " 5m".
+                     	 String[] a = String.valueOf(list_items.get(position).getRitmo()).replace(",", ".").split("\\.");
 							
 							if (a != null && a.length > 1) {
 								aux_ritmoBuilder.append(" ");

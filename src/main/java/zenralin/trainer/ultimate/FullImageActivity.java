@@ -126,10 +126,14 @@ public class FullImageActivity extends Actividad {
 			.into(iv);
 		}catch (Exception e) {}
 		btn_enviar.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) { addNewMessage(new MensajeFoto(nombreUsuario, editText_comenta.getText().toString().trim())); }
+			public void onClick(View v) {
+				addNewMessage(new MensajeFoto(nombreUsuario, editText_comenta.getText().toString().trim()));
+			}
 		});
 		btn_like.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) { new task_grabaLike_foto(new String[]{String.valueOf(idfoto), String.valueOf(usuarioLogueado)}).execute(); }
+			public void onClick(View v) {
+				new task_grabaLike_foto(new String[]{String.valueOf(idfoto), String.valueOf(usuarioLogueado)}).execute();
+			}
 		});
 		
   	  updateTimerThread = new Runnable() {

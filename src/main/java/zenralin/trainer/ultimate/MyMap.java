@@ -1370,7 +1370,7 @@ public  class MyMap    extends  AppCompatActivity
         this.totalTemas = cargar_playlist();
 
         if (totalTemas > 0) {
-            if (totalTemas == 1) {
+            if (arr_listaMusica.length == 1) {
                 imb_nextsong.setVisibility(View.INVISIBLE);
                 imb_prevsong.setVisibility(View.INVISIBLE);
             }

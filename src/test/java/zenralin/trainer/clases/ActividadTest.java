@@ -44,6 +44,7 @@ public class ActividadTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("user_language", "3").commit();
         Acercade screen = Robolectric.buildActivity(Acercade.class).setup().get();
-        assertEquals("pt", screen.getResources().getConfiguration().locale.getLanguage());
+        shadowOf(screen).clickMenuItem(Actividad.MENU_SALIR);
+        assertEquals("Deseja sair?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

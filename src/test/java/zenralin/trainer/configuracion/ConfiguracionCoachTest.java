@@ -62,7 +62,7 @@ public class ConfiguracionCoachTest {
 
         screen.findViewById(R.id.configuracioncoach_save).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("tfffffft", saved()); // calories on, distance and duration off; the rest as they were
+        assertEquals("tfffftft", saved()); // calories on, distance and duration off; the rest as they were
     }
 
     @Test
@@ -78,6 +78,6 @@ public class ConfiguracionCoachTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("tttfffft", saved());
+        assertEquals("tttfftft", saved());
     }
 }

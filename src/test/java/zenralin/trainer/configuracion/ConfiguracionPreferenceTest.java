@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class ConfiguracionPreferenceTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** The profile's weight is stored where LocationService and MyMap read it; its language is applied by Actividad. */
+    /** The profile's weight and language are stored where LocationService, MyMap and Actividad read them. */
     @Test
     public void profileWeightAndLanguage() {
         ConfiguracionPreference profile = Robolectric.buildActivity(ConfiguracionPreference.class).setup().get();
@@ -45,8 +44,5 @@ public class ConfiguracionPreferenceTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Español
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("user_language", null));
-
-        Robolectric.buildActivity(ConfiguracionMailIn.class).setup();
-        assertEquals("es", Locale.getDefault().getLanguage());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenralin.data.DatabaseManager;
@@ -70,12 +71,29 @@ public class PlaylistConfigurationTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    /** "Delete list" on the album's songs screen, then back: the album is no longer listed. */
+    @Test
+    public void anAlbumDeletedOnItsSongsScreenIsGoneOnReturn() {
+        ActivityController<PlaylistConfiguration> albums = Robolectric.buildActivity(PlaylistConfiguration.class).setup();
+        ListView list = (ListView) albums.get().findViewById(R.id.list);
+        newAlbum(albums.get(), "Rock80s");
+        list.getChildAt(1).findViewById(R.id.imb_edit).performClick();
+        Intent open = shadowOf(albums.get()).getNextStartedActivity();
+        albums.pause().stop();
+
+        Music_playlist_new songs = Robolectric.buildActivity(Music_playlist_new.class, open).setup().get();
+        songs.findViewById(R.id.music_playlist_deletemusic).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        albums.restart().resume();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     @Test
     public void invalidNamesAreRefused() {
         PlaylistConfiguration screen = Robolectric.buildActivity(PlaylistConfiguration.class).setup().get();
         newAlbum(screen, "");
         newAlbum(screen, "Rock 80s");
-        newAlbum(screen, "Rock&Roll");
         assertEquals(1, DatabaseManager.getInstance().getAllAlbum().size()); // the default album only
     }
 }

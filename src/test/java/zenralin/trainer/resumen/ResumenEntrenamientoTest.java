@@ -59,7 +59,7 @@ public class ResumenEntrenamientoTest {
     @Before
     public void openSummary() throws Exception {
         StoredWorkouts.newDatabase(app);
-        workout = StoredWorkouts.store(Calendar.getInstance(Locale.GERMAN), 5.0, 4.5, 6.0);
+        workout = StoredWorkouts.store(Calendar.getInstance(Locale.GERMAN), 5.0, 4.25, 6.0);
         summary = Robolectric.buildActivity(ResumenEntrenamiento.class,
                 new Intent(app, ResumenEntrenamiento.class).putExtra("workoutid", workout.getId())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +70,7 @@ public class ResumenEntrenamientoTest {
     @Test
     public void showsSummaryAndStatsSharesAndSendsTheWorkout() throws Exception {
         assertEquals("3.12", ((TextView) summary.findViewById(R.id.custominfo_textItem_1_1)).getText().toString());
-        assertEquals("15 min 30 sec", ((TextView) summary.findViewById(R.id.custominfo_textItem_1_2)).getText().toString());
+        assertEquals("15 min 15 sec", ((TextView) summary.findViewById(R.id.custominfo_textItem_1_2)).getText().toString());
         LineChart chart = (LineChart) summary.findViewById(R.id.chart);
         assertEquals(2, chart.getData().getDataSets().get(0).getEntries().size());
 
@@ -89,7 +89,6 @@ public class ResumenEntrenamientoTest {
         Esperas.hasta(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
         summary.findViewById(R.id.resumen_imagebutton_sendAmigos).performClick();
         Esperas.hasta(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(workout.getId()).getUploaded()));
-        assertEquals("true", DatabaseManager.getInstance().getWorkoutById(workout.getId()).getUploaded());
         JsonObject sent = null;
         for (JsonObject row : StubServer.table("workouts")) {
             sent = workout.getDateStart().equals(row.get("dateStart").getAsString()) ? row : sent;
@@ -98,7 +97,7 @@ public class ResumenEntrenamientoTest {
     }
 
     @Test
-    public void lapsMarkTheFastestAndSlowestKm() {
+    public void lapsShowTheirPaceAndMarkTheFastestAndSlowestKm() {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView laps = (ListView) summary.findViewById(R.id.list);
@@ -110,6 +109,7 @@ public class ResumenEntrenamientoTest {
             TextView num = (TextView) laps.getChildAt(km).findViewById(R.id.tv_num);
             assertEquals(expected[km], num.getCurrentTextColor());
         }
+        assertEquals(" 4m 25s", ((TextView) laps.getChildAt(1).findViewById(R.id.tv_ritmo)).getText().toString());
     }
 
     @Test

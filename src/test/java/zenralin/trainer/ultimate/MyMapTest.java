@@ -222,7 +222,7 @@ public class MyMapTest {
         ShadowTextToSpeech tts = shadowOf(MyMap.mTts);
         run(6, 5);
         idle(8);
-        assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().contains("120  metros  . "));
+        assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().contains("120  meters  . "));
 
         shadowOf(map).clickMenuItem(MyMap.MENU_COACH);
         int spoken = tts.getSpokenTextList().size();
@@ -231,21 +231,27 @@ public class MyMapTest {
         assertEquals(spoken, tts.getSpokenTextList().size());
     }
 
-    /** Job 9: the chosen album's songs play, with next, previous and shuffle. */
-    @Test
-    public void theChosenAlbumsSongsPlayWithNextPreviousAndShuffle() throws Exception {
+    /** Stores the songs in album and chooses it for the run. */
+    private void album(String album, String... names) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        for (String name : new String[] {"a.mp3", "b.mp3", "c.mp3", "other.mp3"}) {
+        for (String name : names) {
             File file = new File(app.getFilesDir(), name);
             file.createNewFile();
             TemaDao song = new TemaDao();
-            song.setAlbum(name.startsWith("other") ? "Other" : "Run");
+            song.setAlbum(album);
             song.setNombreArchivo(name);
             song.setPathArchivo(file.getPath());
             db.addTema(song);
         }
-        Util.SavePreferences("PLAYLISTSELECTED", "Run", app);
+        Util.SavePreferences("PLAYLISTSELECTED", album, app);
+    }
+
+    /** Job 9: the chosen album's songs play, with next, previous and shuffle. */
+    @Test
+    public void theChosenAlbumsSongsPlayWithNextPreviousAndShuffle() throws Exception {
+        album("Other", "other.mp3");
+        album("Run", "a.mp3", "b.mp3", "c.mp3");
         open();
         start();
         click(R.id.mapview2_music);
@@ -264,6 +270,17 @@ public class MyMapTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("a.mp3", "b.mp3", "c.mp3")), round);
         assertTrue(MyMap.mp.isPlaying());
+    }
+
+    @Test
+    public void anAlbumOfTwoSongsKeepsNextAndPrevious() throws Exception {
+        album("Run", "a.mp3", "b.mp3");
+        open();
+        start();
+        click(R.id.mapview2_music);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.mapview2_nextsong).getVisibility());
+        click(R.id.mapview2_nextsong);
+        assertEquals("b.mp3", playing());
     }
 
     private String playing() {

@@ -34,7 +34,7 @@ public class WorkoutGalleryTest {
         for (int i = 0; i < 13; i++) {
             PuntosDao punto = new PuntosDao();
             punto.setWorkoutid(workout.getId());
-            punto.setDate("05/03/24-10:" + (10 + i) + ":00");
+            punto.setDate("24/03/05-10:" + (10 + i) + ":00");
             punto.setPic(i == 0 ? "" : "foto" + i + ".jpg");
             punto.setAuxStr("km " + i);
             manager.addPunto(punto);
@@ -44,8 +44,9 @@ public class WorkoutGalleryTest {
         TextView shown = (TextView) gallery.findViewById(R.id.displaying);
         assertEquals(gallery.getString(R.string.display, 10, 12), shown.getText().toString());
         assertEquals("km 1", Actividad.adapterWowkoutGallery.getItem(0).getTitle());
-
         ListView list = (ListView) gallery.findViewById(R.id.gridView1);
+        assertEquals("05/03 10:11", ((TextView) list.getChildAt(0).findViewById(R.id.txt_fecha)).getText().toString());
+
         list.setSelection(9);
         Esperas.hasta(() -> Actividad.adapterWowkoutGallery.getCount() == 12);
         assertEquals(gallery.getString(R.string.display, 12, 12), shown.getText().toString());

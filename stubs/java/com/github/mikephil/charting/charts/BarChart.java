@@ -1,3 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart's BarChart (the library is not served): draws each entry as a bar
+ * from zero to its value; the data sets share each x slot side by side.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.List;
 
-/**
- * Stand-in for MPAndroidChart's BarChart (the library is not served): draws each entry as a bar
- * from zero to its value; the data sets share each x slot side by side.
- */
 public class BarChart extends Chart<BarData> {
 
     public BarChart(Context context, AttributeSet attrs) {

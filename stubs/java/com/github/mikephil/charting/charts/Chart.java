@@ -1,3 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart's chart base (the library is not served): a View that keeps its data,
+ * axes, legend and description and draws them plainly; LineChart and BarChart draw the data sets.
+ * It has no touch gestures.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -19,11 +24,6 @@ import com.github.mikephil.charting.data.DataSet;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for MPAndroidChart's chart base (the library is not served): a View that keeps its data,
- * axes, legend and description and draws them plainly; LineChart and BarChart draw the data sets.
- * It has no touch gestures.
- */
 public abstract class Chart<T extends ChartData<?>> extends View {
 
     private T data;

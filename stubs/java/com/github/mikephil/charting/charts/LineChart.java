@@ -1,3 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart's LineChart (the library is not served): draws each data set as a
+ * line through its entries, with a dot on each and, if asked, the area below filled.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 
-/**
- * Stand-in for MPAndroidChart's LineChart (the library is not served): draws each data set as a
- * line through its entries, with a dot on each and, if asked, the area below filled.
- */
 public class LineChart extends Chart<LineData> {
 
     public LineChart(Context context, AttributeSet attrs) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' fused location provider (the Play services app is a host no
+ * machine here has): it hands each request on to the LocationManager's GPS provider, on the main
+ * looper, and passes every fix from there to the given listener.
+ */
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Play services' fused location provider (the Play services app is a host no
- * machine here has): it hands each request on to the LocationManager's GPS provider, on the main
- * looper, and passes every fix from there to the given listener.
- */
 public class FusedLocationProviderApi {
 
     private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (the maps library needs the Play services app, which no
+ * machine here has): it keeps the markers and polylines it is given so they can be read back,
+ * and moves its camera as told. Its view is a plain View, so nothing is drawn, tapped or shown in
+ * an info window.
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -18,11 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for Google Maps' GoogleMap (the maps library needs the Play services app, which no
- * machine here has): it keeps the markers, polylines, camera and map type it is given so they can
- * be read back. Its view is a plain View, so nothing is drawn, tapped or shown in an info window.
- */
 public final class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
@@ -55,7 +56,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition.Builder().build();
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
 
     GoogleMap(Context context) {
@@ -89,8 +89,8 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
+    /** The plain view draws no map, so the type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -127,13 +127,5 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(polylines);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 }

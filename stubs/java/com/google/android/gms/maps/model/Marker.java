@@ -9,20 +9,14 @@ import java.util.List;
 public final class Marker {
 
     private final List<Marker> map;
-    private final LatLng position;
     private final String title;
     private final String snippet;
 
     /** Made by GoogleMap.addMarker, which gives the list of the map's markers. */
     public Marker(MarkerOptions options, List<Marker> map) {
         this.map = map;
-        this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
