@@ -13,18 +13,18 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position, null, null);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLng(LatLng target) {
-        return new CameraUpdate(null, target, null);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(null, target, zoom);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, null, zoom);
+        return new CameraUpdate();
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap (the maps library needs the Play services app, which no
- * machine here has): it keeps the markers and polylines it is given so they can be read back,
- * and moves its camera as told. Its view is a plain View, so nothing is drawn, tapped or shown in
- * an info window.
+ * machine here has): it keeps the markers and polylines it is given so they can be read back.
+ * Its view is a plain View, so nothing is drawn, moved, tapped or shown in an info window.
  */
 package com.google.android.gms.maps;
 
@@ -14,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -55,7 +53,6 @@ public final class GoogleMap {
     private final Context context;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraPosition camera = new CameraPosition.Builder().build();
     private boolean myLocationEnabled;
 
     GoogleMap(Context context) {
@@ -80,13 +77,12 @@ public final class GoogleMap {
         polylines.clear();
     }
 
+    /** The plain view shows no map, so the camera has nothing to move over. */
     public void moveCamera(CameraUpdate update) {
-        camera = update.applyTo(camera);
     }
 
-    /** The plain view has nothing to animate, so the camera moves at once. */
+    /** The plain view has nothing to animate. */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     /** The plain view draws no map, so the type changes nothing. */

@@ -15,13 +15,6 @@ public final class CameraPosition {
         public Builder() {
         }
 
-        public Builder(CameraPosition start) {
-            target = start.target;
-            zoom = start.zoom;
-            bearing = start.bearing;
-            tilt = start.tilt;
-        }
-
         public Builder target(LatLng target) {
             this.target = target;
             return this;
