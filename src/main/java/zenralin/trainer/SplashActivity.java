@@ -199,7 +199,7 @@ public class SplashActivity extends AppCompatActivity {
                             b.putString("title", arrTitle[ind]);
                             m.setData(b);
                             handleFlipper.sendMessage(m);
-                            // Reposts itself every 5000 ms. This class never removes the callback.
+                            // Reposts itself every 5000 ms until onDestroy removes it.
                             handleFlipper.postDelayed(this, 5000);
                         }
                     }
@@ -388,6 +388,13 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handleFlipper.removeCallbacks(runnableFlipper);
+        handleSatarApp.removeCallbacks(runnableStartApp);
     }
 
     /*

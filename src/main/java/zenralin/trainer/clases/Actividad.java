@@ -75,6 +75,8 @@ public class Actividad extends AppCompatActivity {
 
 	private Locale locale = null;
 	public String TAG = "ACTIVIDAD";
+	// The options menu last created, whose items ActivarMenuItem enables.
+	private static Menu optionsMenu;
 
 	private int i = 0;
 
@@ -123,7 +125,8 @@ public class Actividad extends AppCompatActivity {
 	 */
 	public static void ActivarMenuItem(int Opsel) {
 
-		MenuItem menu = null;
+		MenuItem menu = optionsMenu == null ? null : optionsMenu.findItem(Opsel);
+		if (menu == null) return;
 		switch (Opsel) {
 		case 2:
 			menu.setEnabled(true);
@@ -154,6 +157,7 @@ public class Actividad extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
+		optionsMenu = menu;
 		menu.add(0, MENU_SALIR, 0, getResources().getString(R.string.salir)).setIcon(android.R.drawable.ic_lock_power_off);
 
 		menu.add(0, MENU_ACERCADE, 0, getResources().getString(R.string.about_us)).setIcon(
@@ -180,7 +184,9 @@ public class Actividad extends AppCompatActivity {
 		case MENU_APPS_AMALG:
 			intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://search?q=pub:Zenralin"));
-			startActivity(intent);
+			if (!MyStartActivity(intent)) {
+				Toast.makeText(mContext, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
+			}
 			break;
 
 		case MENU_ACERCADE:

@@ -258,14 +258,13 @@ public class ConfiguracionGeneral extends AppCompatActivity {
   	 			});
 
 
-  	 			// cambiaColor flips after every row bound, not by position. A row's shade follows
-  	 			// the order in which getView is called.
+  	 			// Rows alternate their shade by position, so a rebind keeps each row's shade.
+  	 			cambiaColor = position % 2 != 0;
   	 			if (cambiaColor == false) {
   	 				listViewHolder.ln_main.setBackground(ctx.getResources().getDrawable(R.drawable.selectable_background_gris));
   	 			} else {
   	 				listViewHolder.ln_main.setBackground(ctx.getResources().getDrawable(R.drawable.selectable_background_gris_2));
   	 			}
-  	 			cambiaColor = !cambiaColor;
   	 		}
 
   	 		return convertView;

@@ -79,14 +79,18 @@ public class ConfiguracionPreference extends PreferenceActividad {
 				String op = newValue.toString();
 
 				if (op.equals("2")) {
-					settings.getString("language", "es");
+					locale = new Locale(settings.getString("language", "es"));
 				}
 				if (op.equals("1")) {
-					settings.getString("language", "en");
+					locale = new Locale(settings.getString("language", "en"));
 				}
 				if (op.equals("3")) {
-					settings.getString("language", "pt");
+					locale = new Locale(settings.getString("language", "pt"));
 				}
+				// The chosen language applies to this screen at once; Actividad applies it to the others.
+				Locale.setDefault(locale);
+				config.locale = locale;
+				getBaseContext().getResources().updateConfiguration(config, null);
 
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("user_language", op);
@@ -107,13 +111,16 @@ public class ConfiguracionPreference extends PreferenceActividad {
 			}
 		});
 
-		// These run on every onCreate, so gender and units are reset to their first entry each
-		// time the screen opens, whatever was stored before.
-		listp_gender.setValue(mContext.getString(R.string.male));
-		listp_gender.setValueIndex(0);
+		// Gender and units start at their first entry until the user has chosen one.
+		if (listp_gender.getValue() == null) {
+			listp_gender.setValue(mContext.getString(R.string.male));
+			listp_gender.setValueIndex(0);
+		}
 
-		listp_unit.setValue(mContext.getString(R.string.kilometers));
-		listp_unit.setValueIndex(0);
+		if (listp_unit.getValue() == null) {
+			listp_unit.setValue(mContext.getString(R.string.kilometers));
+			listp_unit.setValueIndex(0);
+		}
 
 	}
 		

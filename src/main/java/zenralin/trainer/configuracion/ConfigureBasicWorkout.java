@@ -46,6 +46,8 @@ public class ConfigureBasicWorkout extends Actividad{
 		setContentView(R.layout.configurebasicworkout);
 		mContext=getApplicationContext();	
 		utilman=new Util(mContext);
+		// This screen has no track type choice, so Save keeps the stored one.
+		selection_typeTrack=Util.LoadPreferences("TYPETRACK", "1", mContext);
 		manager = DatabaseManager.getInstance();
 		spinner_musicSelection=(Spinner) findViewById(R.id.configure_basicWorkout_spinnerMusicList);
 

@@ -292,6 +292,7 @@ public class Music_playlist extends AppCompatActivity {
 
 		try {
 			if (mp != null && mp.isPlaying()) mp.stop();
+			mp.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -355,12 +356,12 @@ public class Music_playlist extends AppCompatActivity {
 					.setNeutralButton(getResources().getString(R.string.todos_los_archivos), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									
-									List<String> realPath_listfolder = data.getData().getPathSegments();
+									List<String> realPath_listfolder = Uri.fromFile(new File(ringTonePath)).getPathSegments();
 									String realPath_folder = "";
-									// Stops one short of the last segment so the file name is left
-									// out. For example, segments [sdcard, Music, a.mp3] give
-									// "/sdcard/Music". With a single segment the folder stays
-									// empty.
+									// Takes the resolved path's segments and stops one short of the
+									// last so the file name is left out. For example, segments
+									// [sdcard, Music, a.mp3] give "/sdcard/Music". With a single
+									// segment the folder stays empty.
 									for(int i=0;i<realPath_listfolder.size()-1;i++)
 										realPath_folder += File.separatorChar + realPath_listfolder.get(i);
 									
@@ -534,6 +535,7 @@ public class Music_playlist extends AppCompatActivity {
 
 				File f = new File(tema.getPathArchivo());
 
+				fis = null;
 				if (f.exists()) fis = new FileInputStream(f);
 
 			}
@@ -552,6 +554,7 @@ public class Music_playlist extends AppCompatActivity {
 		try {
 
 			mp.setDataSource(fis.getFD());
+			fis.close();
 
 		} catch (Exception e1) {
 			isPlaying = false;

@@ -237,6 +237,7 @@ public class Music_playlist_new extends AppCompatActivity {
 			if (mp != null && mp.isPlaying()) {
 				mp.stop();
 			}
+			mp.release();
 			
 			// Saves the on-screen order back to the album. Each row is matched to the first stored
 			// song whose toString() equals the row name, so rows with no match (such as the
@@ -316,11 +317,11 @@ public class Music_playlist_new extends AppCompatActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						  List<String> realPath_listfolder = data.getData().getPathSegments();
+						  List<String> realPath_listfolder = Uri.fromFile(new File(ringTonePath)).getPathSegments();
                             String realPath_folder = "";
                             int i;
-                            // Rebuilds the folder from every URI path segment except the last,
-                            // each preceded by the separator. For example, segments [storage,
+                            // Rebuilds the folder from every segment of the resolved path except the
+                            // last, each preceded by the separator. For example, segments [storage,
                             // emulated, 0, Music, a.mp3] give "/storage/emulated/0/Music".
                             for(i = 0; i< realPath_listfolder.size() - 1;i++){
                                 realPath_folder += File.separatorChar + realPath_listfolder.get(i);
@@ -502,6 +503,7 @@ public class Music_playlist_new extends AppCompatActivity {
 				}
 				song.replace("#", "");
 				File f = new File(tema.getPathArchivo());
+				fis = null;
 				if (f.exists()) {
 					fis = new FileInputStream( f );
 				}
@@ -519,6 +521,7 @@ public class Music_playlist_new extends AppCompatActivity {
 			}
 			try {
 			    mp.setDataSource(fis.getFD());
+			    fis.close();
 			} catch (Exception e1) {
 				isPlaying = false;
 			    e1.printStackTrace();

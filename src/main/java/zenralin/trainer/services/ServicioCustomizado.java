@@ -39,12 +39,12 @@ public class ServicioCustomizado extends Service {
 		mContext.registerReceiver(mEnviar, myFilter);
 		// Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each call, so a
 		// new call replaces the earlier alarm instead of adding another.
-		PendingIntent pi = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager alarman = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+		pendingIntent_phoneAlarmServiceReporte = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarm_PhoneAlarmServiceReporte = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 		// frecuencia en minutos, convertida a milisegundos
 		frecuenciaServivio = (1000*60)*frecuencia;
 		// For example, frecuencia = 15 gives 15 * 60000 = 900000 ms between alarms.
-		alarman.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+(1000*5),frecuenciaServivio, pi);
+		alarm_PhoneAlarmServiceReporte.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+(1000*5),frecuenciaServivio, pendingIntent_phoneAlarmServiceReporte);
 	}	
 	
 	public static BroadcastReceiver mEnviar = new BroadcastReceiver() {

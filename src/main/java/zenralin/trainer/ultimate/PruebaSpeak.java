@@ -117,7 +117,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
                      }
                     speak("",aux_km);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -126,6 +126,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
     protected void onStart() {
         super.onStart();
         try{
+            mTtsClose();
             mTts = new TextToSpeech(PruebaSpeak.this, (TextToSpeech.OnInitListener) PruebaSpeak.this);
         } catch(Exception e) {
 
@@ -211,6 +212,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
                 switch (resultCode) {
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
                         // Se obtiene el motor para pasar tu Text to Speech
+                        mTtsClose();
                         mTts = new TextToSpeech(this, this);
                         break;
                     case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:

@@ -894,7 +894,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
             try {
                 double aux = Double.parseDouble(wk.getMaxSpeed());
                 if (aux  > bestMaxSpeed) {
-                    bestMaxSpeed +=aux;
+                    bestMaxSpeed = (long) aux;
                 }
 
             } catch (Exception fe) {

@@ -9,13 +9,16 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import zenralin.services.LocationService;
 import zenralin.trainer.ultimate.Acercade;
@@ -37,6 +40,28 @@ public class ActividadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Without a store app the publisher apps entry says so instead of crashing the screen. */
+    @Test
+    public void publisherAppsWithoutAStoreApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Acercade screen = Robolectric.buildActivity(Acercade.class).setup().get();
+        shadowOf(screen).clickMenuItem(Actividad.MENU_APPS_AMALG);
+        assertEquals("Could not open Android market, please install the market app.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** ActivarMenuItem enables the item of the screen's menu; an option the menu lacks is skipped. */
+    @Test
+    public void activarMenuItemEnablesTheMenusItem() {
+        Acercade screen = Robolectric.buildActivity(Acercade.class).setup().get();
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        menu.findItem(Actividad.MENU_CONTACTOS).setEnabled(false);
+        Actividad.ActivarMenuItem(Actividad.MENU_CONTACTOS);
+        assertTrue(menu.findItem(Actividad.MENU_CONTACTOS).isEnabled());
+        Actividad.ActivarMenuItem(Actividad.MENU_INFOCEL);
+        ActividadInit.ActivarMenuItem(ActividadInit.MENU_CONTACTOS);
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import zenralin.trainer.ultimate.R;
+
 /** Job 16: the profile preferences, edited through their own dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionPreferenceTest {
@@ -44,5 +46,16 @@ public class ConfiguracionPreferenceTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Español
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("user_language", null));
+        assertEquals("Género", profile.getString(R.string.gender)); // the screen's language changes at once
+    }
+
+    /** Gender and units the user saved are still there when the screen opens again. */
+    @Test
+    public void savedGenderAndUnitsStay() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("user_gender", "Female")
+                .putString("user_units", "Miles").commit();
+        Robolectric.buildActivity(ConfiguracionPreference.class).setup();
+        assertEquals("Female", PreferenceManager.getDefaultSharedPreferences(app).getString("user_gender", null));
+        assertEquals("Miles", PreferenceManager.getDefaultSharedPreferences(app).getString("user_units", null));
     }
 }

@@ -59,4 +59,13 @@ public class ConfigureBasicWorkoutTest {
         assertEquals("1000", ((Spinner) screen.findViewById(R.id.configure_basicWorkout_spinnerCoachDistance)).getSelectedItem().toString());
         assertEquals("Rock80s", ((Spinner) screen.findViewById(R.id.configure_basicWorkout_spinnerMusicList)).getSelectedItem().toString());
     }
+
+    /** Save keeps the track type stored before, as this screen has no choice of it. */
+    @Test
+    public void saveKeepsTheTrackType() {
+        Util.SavePreferences("TYPETRACK", "0", app);
+        ConfigureBasicWorkout screen = Robolectric.buildActivity(ConfigureBasicWorkout.class).setup().get();
+        screen.findViewById(R.id.configure_basicWorkout_save).performClick();
+        assertEquals("0", Util.LoadPreferences("TYPETRACK", "", app));
+    }
 }

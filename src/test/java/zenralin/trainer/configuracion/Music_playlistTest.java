@@ -1,8 +1,10 @@
 package zenralin.trainer.configuracion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenralin.trainer.configuracion.Music_playlist_newTest.mediaSong;
 import static zenralin.trainer.configuracion.Music_playlist_newTest.pick;
 import static zenralin.trainer.configuracion.Music_playlist_newTest.settle;
 import static zenralin.trainer.configuracion.Music_playlist_newTest.song;
@@ -17,6 +19,7 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -70,10 +73,25 @@ public class Music_playlistTest {
         assertEquals(2, list.getChildCount());
 
         contextMenu(list, 1, 1);
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(screen, "mp")).isPlaying());
+        MediaPlayer mp = ReflectionHelpers.getField(screen, "mp");
+        assertTrue(mp.isPlaying());
+        shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
+        new File(Environment.getExternalStorageDirectory(), "Music/a.mp3").delete();
+        contextMenu(list, 0, 1); // a song whose file is gone plays nothing
+        assertFalse(mp.isPlaying());
         contextMenu(list, 0, 0);
         assertEquals(Arrays.asList("b.mp3"), songs("MyListaTemas"));
         assertEquals(1, list.getChildCount());
+    }
+
+    /** A song picked through the media provider adds all the songs of its folder. */
+    @Test
+    public void folderOfAPickedMediaSong() throws Exception {
+        song("Music", "c.mp3");
+        Music_playlist screen = open();
+        pick(screen, mediaSong("d.ogg"), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(2, songs("MyListaTemas").size());
+        assertTrue(songs("MyListaTemas").contains("c.mp3"));
     }
 
     /** Without the file explorer, "download" opens its store page; without a store app, the web page. */

@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,12 +68,16 @@ public class Music_playlist_newTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Presses "add song", picks file in the picker and answers the one-or-all dialog with button. */
+    /** Presses "add song", picks file (or the content URI picked) and answers the one-or-all dialog with button. */
     static void pick(Activity screen, File file, int button) {
+        pick(screen, Uri.fromFile(file), button);
+    }
+
+    static void pick(Activity screen, Uri picked, int button) {
         screen.findViewById(R.id.music_playlist_addmusic).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         settle();
     }
@@ -121,6 +130,43 @@ public class Music_playlist_newTest {
         assertEquals("a.mp3", shown.get(2));
         controller.pause().stop().destroy(); // the order left on screen is saved
         assertEquals(shown, songs("MyListaTemas"));
+    }
+
+    /** Adds a song to the media provider (which names its file in Music) and writes that file. */
+    static Uri mediaSong(String name) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = resolver.query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+        row.moveToFirst();
+        Files.write(Paths.get(row.getString(0)), new byte[] {1, 2, 3});
+        return uri;
+    }
+
+    /** A song picked through the media provider adds all the songs of its folder. */
+    @Test
+    public void folderOfAPickedMediaSong() throws Exception {
+        song("Music", "c.mp3");
+        Music_playlist_new screen = open("MyListaTemas").get();
+        pick(screen, mediaSong("d.ogg"), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(2, songs("MyListaTemas").size());
+        assertTrue(songs("MyListaTemas").contains("c.mp3"));
+    }
+
+    /** After a song has played, a row whose file is gone plays nothing. */
+    @Test
+    public void rowWithAMissingFilePlaysNothing() throws Exception {
+        Music_playlist_new screen = open("MyListaTemas").get();
+        pick(screen, song("Music", "a.mp3"), AlertDialog.BUTTON_POSITIVE);
+        pick(screen, song("Music", "b.mp3"), AlertDialog.BUTTON_POSITIVE);
+        DynamicListView list = (DynamicListView) screen.findViewById(R.id.listviewDinamico);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0); // stops a.mp3
+        shadowOf(screen.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
+        new File(Environment.getExternalStorageDirectory(), "Music/b.mp3").delete();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertFalse(screen.mp.isPlaying());
     }
 
     @Test
