@@ -138,7 +138,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                             break;
                     }
                     int year = cal.get(Calendar.YEAR);
-                    if (value == 4)
+                    if (position == 4)
                         preseleccion = manager.getAllworkout();
                     else
                         preseleccion = manager.getAllworkout(position, value, year);

@@ -1806,17 +1806,18 @@ public class Util {
 		}
 
 		try {
-			// A durationvalor of 0 means the duration string "mm:ss" is used, converted to decimal
-			// minutes. Example: "12:30" becomes 12.5.
+			// A durationvalor of 0 means the duration string "mm:ss" or "h:mm:ss" is used,
+			// converted to decimal minutes. Example: "12:30" becomes 12.5.
 			if (workout.getDurationvalor() == 0) {
 				float hours = 0.0f;
 				try {
 					String timestampStr = workout.getDuration();
 
-					// formato "mm:ss"
+					// formato "mm:ss" o "h:mm:ss"
 					String[] tokens = timestampStr.split(":");
-					float minutes = Integer.parseInt(tokens[0]);
-					float seconds = Integer.parseInt(tokens[1]);
+					hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+					float minutes = Integer.parseInt(tokens[tokens.length - 2]);
+					float seconds = Integer.parseInt(tokens[tokens.length - 1]);
 
 					resustrings.setTmpDuracion(String.valueOf(round1decimals((hours * 3600
 							+ minutes * 60 + seconds) / 60.0f)));

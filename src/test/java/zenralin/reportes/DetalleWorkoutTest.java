@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.facebook.FacebookActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -108,5 +111,26 @@ public class DetalleWorkoutTest {
 
         page.findViewById(R.id.header_imv_buttonEnviar).performClick();
         Esperas.hasta(() -> "true".equals(DatabaseManager.getInstance().getWorkoutById(newest.getId()).getUploaded()));
+    }
+
+    @Test
+    public void aDurationTextWithHoursIsShownInMinutes() {
+        newest.setDurationvalor(0);
+        newest.setDuration("1:15:30");
+        DatabaseManager.getInstance().updateWorkout(newest);
+        ((Spinner) browser.findViewById(R.id.spinner)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+        assertEquals("75.5", ((TextView) page.findViewById(R.id.caldisdur_tv_duration)).getText().toString());
+    }
+
+    @Test
+    public void sendingAWorkoutDeletedMeanwhileKeepsTheCardsFacebookShare() {
+        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+        DatabaseManager.getInstance().deleteWorkoutId(newest.getId());
+        page.findViewById(R.id.header_imv_buttonEnviar).performClick();
+        page.findViewById(R.id.header_imv_uploadFacebook).performClick();
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
     }
 }

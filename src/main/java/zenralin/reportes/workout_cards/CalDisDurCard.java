@@ -85,18 +85,18 @@ public class CalDisDurCard extends Card {
             // A duration value of zero sends the work to the text form. If either branch fails,
             // str_duration keeps whatever it held before.
             if (workout.getDurationvalor() == 0) {
-                // No numeric duration: parse the "mm:ss" text instead
+                // No numeric duration: parse the "mm:ss" or "h:mm:ss" text instead
                 float minutes=0;
                 float seconds=0,hours=0;
                 float total=0;
                 try {
                     String timestampStr = workout.getDuration();
                     String[] tokens = timestampStr.split(":");
-                    minutes = Integer.parseInt(tokens[0]);
-                    seconds = Integer.parseInt(tokens[1]);
+                    hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+                    minutes = Integer.parseInt(tokens[tokens.length - 2]);
+                    seconds = Integer.parseInt(tokens[tokens.length - 1]);
 
-                    // hours is never read from the text, so only "mm:ss" is understood. "25:30"
-                    // gives 1530 seconds, shown as 25.5 minutes.
+                    // "25:30" gives 1530 seconds, shown as 25.5 minutes; "1:15:30" gives 75.5.
                     total = 3600*hours + 60*minutes + seconds;
 
                     str_duration = String.valueOf(Util.round1decimals(total / 60F));

@@ -29,7 +29,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
@@ -269,8 +268,8 @@ public class HeaderWorkoutCard extends Card {
                     long timestampInTimeframe = 0;
 
                     // The Open Graph duration is in seconds. A numeric duration is used as is.
-                    // Otherwise "mm:ss" text gives 60*m + s, so "25:30" sends 1530. If both fail,
-                    // 0 is sent.
+                    // Otherwise "mm:ss" or "h:mm:ss" text gives 3600*h + 60*m + s, so "25:30" sends
+                    // 1530. If both fail, 0 is sent.
                     if (workout.getDurationvalor() != 0) {
                         try {
 
@@ -292,13 +291,14 @@ public class HeaderWorkoutCard extends Card {
                         }
                     } else {
                         try {
-                            // No numeric duration: parse the "mm:ss" text instead
+                            // No numeric duration: parse the "mm:ss" or "h:mm:ss" text instead
                             String timestampStr = workout.getDuration();
 
                             String[] tokens = timestampStr.split(":");
-                            long minutes = Integer.parseInt(tokens[0]);
-                            long seconds = Integer.parseInt(tokens[1]);
-                            long total = (60 * minutes) + seconds;
+                            long hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+                            long minutes = Integer.parseInt(tokens[tokens.length - 2]);
+                            long seconds = Integer.parseInt(tokens[tokens.length - 1]);
+                            long total = (3600 * hours) + (60 * minutes) + seconds;
                             timestampInTimeframe = total;
 
                         } catch (Exception e) {
@@ -344,19 +344,25 @@ public class HeaderWorkoutCard extends Card {
 
                     if (listaRegistrosPuntosReco != null) {
                         if (listaRegistrosPuntosReco.size() != 0) {
-                            // Each point becomes metrics[0], metrics[1], ... in list order. A null
+                            // Each point becomes metrics[0], metrics[1], ... in list order, leaving
+                            // out a point whose latitude or longitude does not parse. A null
                             // or empty list sends no location metrics. The point list is a static
                             // field, so every click replaces the list shared by all cards.
                             for (PuntosDao punto : listaRegistrosPuntosReco) {
-                                object.putDouble("fitness:metrics[" + index + "]:location:latitude", Double.parseDouble(punto.getLat()));
-                                object.putDouble("fitness:metrics[" + index + "]:location:longitude", Double.parseDouble(punto.getLon()));
-                                index++;
+                                try {
+                                    double lat = Double.parseDouble(punto.getLat()), lon = Double.parseDouble(punto.getLon());
+                                    object.putDouble("fitness:metrics[" + index + "]:location:latitude", lat);
+                                    object.putDouble("fitness:metrics[" + index + "]:location:longitude", lon);
+                                    index++;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
                     // The dialog opens only when canShow returns true; otherwise the click does
                     // nothing.
-                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                    if (ShareDialog.canShow(ShareOpenGraphContent.class)) {
                         ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()
                                 .setActionType("fitness.runs")
                                 .putObject("fitness:course", object.build())
@@ -431,12 +437,14 @@ public class HeaderWorkoutCard extends Card {
                     if(manager!=null)
                     {
                         // Replaces this card's workout with a fresh copy from the database, so
-                        // later clicks use the reloaded record. Nothing is sent when offline, when
-                        // manager is null or when the id is not found. Errors are only printed.
-                        workout = manager.getWorkoutById(workoutid_int);
+                        // later clicks use the reloaded record. Nothing is sent, and the card keeps
+                        // its workout, when offline, when manager is null or when the id is not
+                        // found. Errors are only printed.
+                        WorkoutDao reloaded = manager.getWorkoutById(workoutid_int);
 
-                        if(workout!=null)
+                        if(reloaded!=null)
                         {
+                            workout = reloaded;
 
                             EnviaEntrenamiento enviaEntrenamiento=new EnviaEntrenamiento(mContext,workout,manager,actividad);
                             enviaEntrenamiento.Enviar();

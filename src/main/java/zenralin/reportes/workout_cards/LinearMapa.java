@@ -255,13 +255,14 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 					float horas=0, segundos=0, minutos=0;
 
 					try{
-						// the stored duration is read as "minutes:seconds"
+						// the stored duration is read as "minutes:seconds" or "hours:minutes:seconds"
 						timeStamp = wh.getDuration();
 						String[] tokens = timeStamp.split(":");
-						minutos = Integer.parseInt(tokens[0]); 
-						segundos = Integer.parseInt(tokens[1]);
+						horas = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+						minutos = Integer.parseInt(tokens[tokens.length - 2]); 
+						segundos = Integer.parseInt(tokens[tokens.length - 1]);
 
-						// Converts to minutes with one decimal, e.g. "5:30" gives 5.5.
+						// Converts to minutes with one decimal, e.g. "5:30" gives 5.5 and "1:05:30" 65.5.
 						String str_total_minutos = String.valueOf(Util.round1decimals((horas*60*60 + minutos*60 +segundos)/60));
 						
 						str_duration = str_total_minutos;
@@ -368,7 +369,7 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 			int color  = ctx.getResources().getColor(R.color.darkergray);
 
 			if(manager!=null){
-				// Every point is added to the bounds, including those with a zero coordinate.
+				// Points with a zero coordinate, recorded before a fix, are left out of the bounds.
 				// Those points still advance the counter but never get a marker.
 				arrayList_recorrido  = manager.getAllPuntosByHistoricoId(wh.getId());
 
@@ -388,7 +389,8 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 						try {
 							pointMap = new LatLng(dlat, dlon);
 							try {
-								builder.include(pointMap);
+								if (dlat != 0 && dlon != 0)
+									builder.include(pointMap);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -106,7 +106,7 @@ public class SplitCard extends Card {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (mAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
 
@@ -231,6 +231,7 @@ public class SplitCard extends Card {
                         tv_num.setTextColor(ctx.getResources().getColor(R.color.orange));
                         tv_ritmo.setTextColor(ctx.getResources().getColor(R.color.orange));
                         imv_tt.setImageDrawable(ctx.getResources().getDrawable(R.drawable.ic_fast));
+                        imv_tt.clearColorFilter();
 
                     }else{
                         if (list_items.get(position).isWorst()){

@@ -77,7 +77,6 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.ShareOpenGraphAction;
 import com.facebook.share.model.ShareOpenGraphContent;
 import com.facebook.share.model.ShareOpenGraphObject;
@@ -694,8 +693,9 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 			if(googleMap!= null){
 				mMap = googleMap;
 				// The location layer requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION to be
-				// granted.
-				mMap.setMyLocationEnabled(true);
+				// granted, so it is turned on only then.
+				if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+					mMap.setMyLocationEnabled(true);
 			}
 		}
 
@@ -831,9 +831,9 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 				        	 fm.beginTransaction().show(fragment).commit();
 				        if (builder != null) {
 	        					// The camera targets the center of the bounds of every parsed
-	        					// point, at zoom 15 with a 30° tilt. builder comes from
-	        					// loadVueloPajaro; if no point was included, build() throws and
-	        					// the empty catch leaves the camera where it was.
+	        					// point without a zero coordinate, at zoom 15 with a 30° tilt.
+	        					// builder comes from loadVueloPajaro; if no point was included,
+	        					// build() throws and the empty catch leaves the camera where it was.
 	        					final CameraPosition cameraPosition = new CameraPosition.Builder().target(builder.build().getCenter()).zoom(15).bearing(0).tilt(30).build();
 	        					mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	        			}}catch(Exception e){}
@@ -878,7 +878,8 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 									pointMap = new LatLng(dlat, dlon);
 									
 									try {
-										builder.include(pointMap);
+										if (dlat != 0 && dlon != 0)
+											builder.include(pointMap);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -1203,8 +1204,8 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 
 						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-						// A stored duration of 0 falls back to the "mm:ss" text in getDuration,
-						// shown as decimal minutes: "25:30" is 1530 s, shown as 25.5.
+						// A stored duration of 0 falls back to the "mm:ss" or "h:mm:ss" text in
+						// getDuration, shown as decimal minutes: "25:30" is 1530 s, shown as 25.5.
 						if (wkdao.getDurationvalor() == 0) {
 
 						
@@ -1214,9 +1215,9 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 							try {
 								timestampStr = wkdao.getDuration();
 								String[] tokens = timestampStr.split(":");
-								hours = 0;
-								minutes = Integer.parseInt(tokens[0]);
-								seconds = Integer.parseInt(tokens[1]);
+								hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+								minutes = Integer.parseInt(tokens[tokens.length - 2]);
+								seconds = Integer.parseInt(tokens[tokens.length - 1]);
 								totalSec = hours * 3600 + minutes * 60 + seconds;
 							      totalSec = totalSec / 60;
 
@@ -1361,7 +1362,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 							public void onClick(View v) {
 								// The duration for the share is in seconds. It comes from
 								// getDurationvalor when that is non-zero, otherwise from the
-								// "mm:ss" text, where "25:30" gives 1530.
+								// "mm:ss" or "h:mm:ss" text, where "25:30" gives 1530.
 								long duration = 0;
 								long hours=0,minutes=0,seconds=0;
 								long index = 0;
@@ -1384,10 +1385,10 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 								try {
 									timestampStr = wkdao.getDuration();
 									String[] tokens = timestampStr.split(":");
-								    hours = 0;
-									minutes = Integer.parseInt(tokens[0]);
-									seconds = Integer.parseInt(tokens[1]);
-									duration = (3600 * hours) + (60 * minutes)+Integer.parseInt(tokens[1]);
+								    hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+									minutes = Integer.parseInt(tokens[tokens.length - 2]);
+									seconds = Integer.parseInt(tokens[tokens.length - 1]);
+									duration = (3600 * hours) + (60 * minutes)+seconds;
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1415,18 +1416,23 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 								          .putString("fitness:speed:units", "m/s");
 								            // Every point's coordinates go in as
 								            // fitness:metrics[i], with i counting from 0 in point
-								            // order. Each latitude and longitude must parse as a
-								            // double.
+								            // order. A point whose latitude or longitude does not
+								            // parse as a double is left out.
 								            listaRegistrosPuntosReco = manager.getAllPuntosByHistoricoId(workoutid_int);
 											if (listaRegistrosPuntosReco != null && listaRegistrosPuntosReco.size() != 0) {
 												for (PuntosDao punto : listaRegistrosPuntosReco) {
-													 object.putDouble("fitness:metrics["+index+"]:location:latitude",Double.parseDouble(punto.getLat()) );
-											         object.putDouble("fitness:metrics["+index+"]:location:longitude", Double.parseDouble(punto.getLon()) );
+													try {
+													 double lat = Double.parseDouble(punto.getLat()), lon = Double.parseDouble(punto.getLon());
+													 object.putDouble("fitness:metrics["+index+"]:location:latitude", lat);
+											         object.putDouble("fitness:metrics["+index+"]:location:longitude", lon);
 											         index++;
+													} catch (Exception e) {
+														e.printStackTrace();
+													}
 												}
 											}   
 								              
-								    if( ShareDialog.canShow(ShareLinkContent.class)) {
+								    if( ShareDialog.canShow(ShareOpenGraphContent.class)) {
 								        ShareOpenGraphAction action = new ShareOpenGraphAction.Builder()
 								            .setActionType("fitness.runs")
 								            .putObject("fitness:course", object.build())
@@ -1744,7 +1750,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 				e.printStackTrace();
 			}
 			
-			grid 		= (ListView) photo_roView.findViewById(R.id.gridView1);
+			grid = gridWowkoutGallery = (ListView) photo_roView.findViewById(R.id.gridView1);
 			String name = "";
 			int idUsuario	=	0,
 				cuentaComentario	=	0;
@@ -2113,6 +2119,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 				} catch (InterruptedException e) {
 					   Log.e("AbstractListActivity", e.getMessage());
 				}
+				newData = datasource.getData(adapterGallery.getCount(), PAGESIZE);
 				return null;
 	    	}
 			

@@ -216,7 +216,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 			int year = cal.get(Calendar.YEAR);
 			seleccion_listadoWorkout = param_busqueda_workouts;
 			List<WorkoutDao> preseleccion = null;
-			if (value == 4)
+			if (param_busqueda_workouts == 4)
 			{
 				preseleccion = manager.getAllworkout();
 			}
@@ -568,17 +568,17 @@ public class Historico extends ActividadBaseEnvioWorkout
 					}
 					catch (Exception e1) { }
 					// When no stored seconds exist, the "a:b" duration text is read as
-					// minutes:seconds and shown as decimal minutes. For example, "12:30" gives
-					// 12.5. Hours are always 0 here.
+					// minutes:seconds ("h:a:b" also with hours) and shown as decimal minutes. For
+					// example, "12:30" gives 12.5.
 					if (this.lista.get(position).getDurationvalor() == 0)
 					{
 						try
 						{
 							String timestampStr = this.lista.get(position).getDuration();
 							String[] tokens = timestampStr.split(":");
-							float hours = 0;
-							float minutes = Integer.parseInt(tokens[0]);
-							float seconds = Integer.parseInt(tokens[1]);
+							float hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+							float minutes = Integer.parseInt(tokens[tokens.length - 2]);
+							float seconds = Integer.parseInt(tokens[tokens.length - 1]);
 							float duration = (hours * 3600 + minutes * 60 + seconds) / 60;
 							txt_duration.setText(String.valueOf(Util.round1decimals(duration)));
 						}
@@ -686,7 +686,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 							}
 						}).create();
 						dialog.show();
-						return false;
+						return true;
 					}
 				});				
 			}

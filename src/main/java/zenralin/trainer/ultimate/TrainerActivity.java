@@ -640,7 +640,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
                 } catch (Exception fe) { }
 
                 try {
-                    // Duration is read as "mm:ss" and hours stays 0. For example, "25:30" gives
+                    // Duration is read as "mm:ss" or "h:mm:ss". For example, "25:30" gives
                     // 25*60 + 30 = 1530 s, which divides to 25.5 minutes. A parse failure leaves
                     // the previous values in place.
                     if( (wk.getDuration() !=null) && !(wk.getDuration().equals(""))  )
@@ -649,8 +649,9 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 
                         String[] tokens = timestampStr.split(":");
 
-                        minutes = Integer.parseInt(tokens[0]);
-                        seconds = Integer.parseInt(tokens[1]);
+                        hours = tokens.length == 3 ? Integer.parseInt(tokens[0]) : 0;
+                        minutes = Integer.parseInt(tokens[tokens.length - 2]);
+                        seconds = Integer.parseInt(tokens[tokens.length - 1]);
 
                         duration = (hours*60*60) + (minutes*60) + seconds;
 

@@ -104,6 +104,7 @@ public class WorkoutGallery extends Actividad {
             if(wkdao==null || wkdao.getCant_pic()<=0){
                 Toast.makeText(getApplicationContext(), getString(R.string.sorry_no_photos), Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
         int idUsuario=0;

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import zenralin.dao.PuntosDao;
 import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
@@ -94,6 +95,19 @@ public class ResumenEntrenamientoTest {
             sent = workout.getDateStart().equals(row.get("dateStart").getAsString()) ? row : sent;
         }
         assertEquals("3.12", sent.get("distance").getAsString());
+    }
+
+    @Test
+    public void facebookShareLeavesOutAPointWithoutCoordinates() {
+        PuntosDao noFix = new PuntosDao();
+        noFix.setWorkoutid(workout.getId());
+        noFix.setLat("");
+        noFix.setLon("");
+        DatabaseManager.getInstance().addPunto(noFix);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        summary.findViewById(R.id.resumen_imagebutton_uploadFacebook).performClick();
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

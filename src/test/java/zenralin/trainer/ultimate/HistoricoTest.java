@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,5 +84,16 @@ public class HistoricoTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(shorter.getId(), ((WorkoutDao) list.getAdapter().getItem(0)).getId());
         assertEquals("1", text(R.id.tv_wk));
+    }
+
+    @Test
+    public void longPressAsksToDeleteWithoutOpeningTheSummary() {
+        View row = list.getChildAt(0).findViewById(R.id.iconrowpro_rl_main);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(historico).getNextStartedActivity());
     }
 }
