@@ -4,7 +4,8 @@
  * key and trusted certificate in stubs/server.jks), data kept in memory. stubs/hosts points the
  * .example hosts at this machine. Requests carry JSON in the body (gzip bodies are unpacked) or in
  * the "json" header; multipart posts are uploads. Replies are "code|json|..." text, computed from
- * what was stored, as the app's callers parse them.
+ * what was stored, as the app's callers parse them; a contact message whose mail has no '@' gets
+ * an error page instead.
  */
 package stubserver;
 
@@ -177,6 +178,9 @@ public final class StubServer {
                 return "1|" + json(groups);
             }
             case "ws_crearGrupo": {
+                if (find("users", "id", s(q, "iduserdata")) == null) {
+                    return "-1";
+                }
                 if (s(q, "nombre").isEmpty() || find("groups", "nombre", s(q, "nombre")) != null) {
                     return "0";
                 }
@@ -216,6 +220,9 @@ public final class StubServer {
             case "ws_getFondos":
                 return photos(q);
             case "ws_setContacto":
+                if (!s(q, "datos_mail").contains("@")) {
+                    return "<html><body>Invalid mail</body></html>";
+                }
                 add("contacts").add("contact", q);
                 return "1";
             default:

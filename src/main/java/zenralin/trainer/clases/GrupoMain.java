@@ -248,7 +248,8 @@ public class GrupoMain extends AppCompatActivity {
                 });
             } else {
                 dialog.setTitle(getResources().getString(R.string.app_name));
-                dialog.setMessage(getString(R.string.nombre_utilizado));
+                dialog.setMessage(getString(ret == null || ret == -1
+                        ? R.string.error_al_enviar_datos_intente_mas_tarde : R.string.nombre_utilizado));
                 dialog.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

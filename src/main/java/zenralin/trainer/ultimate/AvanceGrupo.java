@@ -352,8 +352,8 @@ public class AvanceGrupo extends AppCompatActivity {
                             JsonParser parser = new JsonParser();
                             //->GrupoUsuarios
                             JsonArray Jarray = parser.parse(arr_id[1]).getAsJsonArray();
+                            listaGrupoUsuario = new ArrayList<GrupoUsuario>();
                             if (Jarray != null && Jarray.size() > 0) {
-                                listaGrupoUsuario = new ArrayList<GrupoUsuario>();
                                 for (int i = 0; i < Jarray.size(); i++) {
                                     GrupoUsuario usuario = gson.fromJson(Jarray.get(i), GrupoUsuario.class);
 
@@ -364,8 +364,8 @@ public class AvanceGrupo extends AppCompatActivity {
 
                             //->Workout
                             Jarray = parser.parse(arr_id[2]).getAsJsonArray();
+                            listaWorkoutDao = new ArrayList<>();
                             if (Jarray != null && Jarray.size() > 0) {
-                                listaWorkoutDao = new ArrayList<>();
                                 for (int i = 0; i < Jarray.size(); i++) {
                                     Workout wk = gson.fromJson(Jarray.get(i), Workout.class);
                                     listaWorkoutDao.add(wk);

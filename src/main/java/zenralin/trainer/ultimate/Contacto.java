@@ -256,7 +256,8 @@ public class Contacto extends Actividad {
 	
 	/**
 	 * Sends the contact form. The result is 1 on success, -1 if the request fails, -2 if the reply
-	 * can't be split, and 0 if the reply has no body. Any other number is the server's own code.
+	 * can't be split or its code is not a number, and 0 if the reply has no body. Any other number
+	 * is the server's own code.
 	 */
 	class task_envio_contacto extends AsyncTask<String, Boolean, Integer>
 	{
@@ -344,9 +345,9 @@ public class Contacto extends Actividad {
 						
 						// The reply is read as "code|…". Only the first field is used.
 						String[] arr_id = result.split("\\|");
-						// If the code cannot be parsed, the send counts as successful
-						int resultado = 1;
-						 try{ resultado = Integer.parseInt(arr_id[0]); }catch(Exception e){}
+						// If the code cannot be parsed, the send counts as failed
+						int resultado = -2;
+						 try{ resultado = Integer.parseInt(arr_id[0].trim()); }catch(Exception e){}
 		                
 						 if(!arr_id[0].equals("1"))
 						 {
@@ -429,6 +430,7 @@ public class Contacto extends Actividad {
 			{
 
 				e.printStackTrace();
+				resultado = null;
 
 			}
 

@@ -218,8 +218,8 @@ public class CrearGrupoActivity extends AppCompatActivity {
 
             }
             AlertDialog.Builder dialog = new  AlertDialog.Builder(CrearGrupoActivity.this);
-            // Only 1 means created. Any other code, or null, shows the "group exists" message and
-            // keeps the screen open for another name.
+            // Only 1 means created. A failed request (null or -1) shows the error message, any
+            // other code the "group exists" message; both keep the screen open for another name.
             if (ret != null && ret == 1) {
                 dialog.setTitle(getResources().getString(R.string.app_name));
                 dialog.setMessage(CrearGrupoActivity.this.getString(R.string.creacion));
@@ -234,7 +234,8 @@ public class CrearGrupoActivity extends AppCompatActivity {
                 });
             } else {
                 dialog.setTitle(getResources().getString(R.string.app_name));
-                dialog.setMessage(getResources().getString(R.string.grupo_ya_existe));
+                dialog.setMessage(getResources().getString(ret == null || ret == -1
+                        ? R.string.error_al_enviar_datos_intente_mas_tarde : R.string.grupo_ya_existe));
                 dialog.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

@@ -158,8 +158,8 @@ public class DetalleGrupo extends AppCompatActivity {
 
                                 //Split
                                 Jarray = parser.parse(arr_id[3]).getAsJsonArray();
+                                listaSplitDao = new ArrayList<>();
                                 if(Jarray != null && Jarray.size() > 0) {
-                                    listaSplitDao = new ArrayList<>();
                                     for (int i = 0; i < Jarray.size(); i++) {
                                         SplitDao sp_item = gson.fromJson(Jarray.get(i), SplitDao.class);
                                         boolean existe = false;
@@ -305,14 +305,14 @@ public class DetalleGrupo extends AppCompatActivity {
                 Workout wk = list_items.get(position);
 
                 try {
-                    //OCULTAR O MOSTRAR SPLIT
+                    //OCULTAR SPLIT: una fila reciclada no muestra los split de otro entrenamiento
                     if(holder.ln_detalle_split.getVisibility() == View.GONE) {
                         holder.ln_detalle_split.setVisibility(View.GONE);
                         holder.ln_ritmo_titulos.setVisibility(View.GONE);
                     }
                     else {
-                        holder.ln_detalle_split.setVisibility(View.VISIBLE);
-                        holder.ln_ritmo_titulos.setVisibility(View.VISIBLE);
+                        holder.ln_detalle_split.setVisibility(View.GONE);
+                        holder.ln_ritmo_titulos.setVisibility(View.GONE);
                     }
 
                     final ViewHolder holder1 = holder;

@@ -83,7 +83,7 @@ public class FullImageActivity extends Actividad {
 			idfoto = i.getExtras().getInt("id");
 			title = i.getExtras().getString("title");
 			cuentaLike	= i.getExtras().getInt("clike");
-			sale=true;
+			sale=false;
 		}else
 			finish();
 		
@@ -177,6 +177,7 @@ public class FullImageActivity extends Actividad {
 			final String[] param = {String.valueOf(idfoto),String.valueOf(usuarioLogueado),String.valueOf(messageServer.get_texto()),String.valueOf("200")};
 			new task_insertarMensaje().execute(param);
 			
+			customHandler.removeCallbacks(updateTimerThread);
 			customHandler.postDelayed(updateTimerThread, 0);
 		}
 	}
@@ -239,6 +240,7 @@ public class FullImageActivity extends Actividad {
 			if(ret==1){
 			}else
 			{
+				Toast.makeText(getApplicationContext(), getString(R.string.error_al_enviar_datos_intente_mas_tarde), Toast.LENGTH_LONG).show();
 			}												
         }
 	}

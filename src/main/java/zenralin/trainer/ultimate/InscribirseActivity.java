@@ -212,6 +212,9 @@ public class InscribirseActivity extends AppCompatActivity {
                 lv.setAdapter(customAdapter);
             } else {
                 lv.setAdapter(null);
+                if (ret == null || ret == -1) {
+                    android.widget.Toast.makeText(InscribirseActivity.this, R.string.error_al_enviar_datos_intente_mas_tarde, android.widget.Toast.LENGTH_LONG).show();
+                }
             }
             System.out.println();
         }//fin post
@@ -417,9 +420,9 @@ public class InscribirseActivity extends AppCompatActivity {
                         });
 
                     }else{
-                        //el usuario ya pertenece a un grupo
+                        //el usuario ya pertenece a un grupo, o la solicitud fallo (-1)
                         dialog.setTitle(getResources().getString(R.string.app_name));
-                        dialog.setMessage(getResources().getString(R.string.ya_perteneces_grupo));
+                        dialog.setMessage(getResources().getString(ret == -1 ? R.string.error_al_enviar_datos_intente_mas_tarde : R.string.ya_perteneces_grupo));
                         dialog.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {

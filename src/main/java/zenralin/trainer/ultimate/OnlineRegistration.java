@@ -121,11 +121,11 @@ private String result_message="";
 				if(luser!=null && luser.size()>0)
 				{
 			txt_user=luser.get(0).getUserName();
-			// With no user name yet, the field shows a prompt telling the user to register.
+			// With no user name yet, the field stays empty and its summary tells the user to register.
 			if(txt_user==null || txt_user.equals("") )
 			{
 				
-				edt_user.setText(getString(R.string.register_to_obtain_your_user_name));
+				edt_user.setText("");
 				edt_user.setSummary(getString(R.string.register_to_obtain_your_user_name));
 				
 			}else

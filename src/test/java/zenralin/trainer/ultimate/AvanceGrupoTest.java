@@ -69,4 +69,24 @@ public class AvanceGrupoTest {
         assertEquals("4.2KM", text(second, R.id.tv_km_acummens));
         assertEquals("4.2KM", text(second, R.id.tv_km_acumsem));
     }
+
+    @Test
+    public void aGroupLeftByAllItsMembersListsNoneOfTheLastRanking() throws Exception {
+        String owner = Phones.register();
+        Phones.upload(StoredWorkouts.store(Calendar.getInstance(Locale.GERMAN), 5, 5));
+        String group = Phones.groupName();
+        Phones.call("ws_crearGrupo", "nombre", group, "iduserdata", owner);
+        assertEquals(1, rankingRows(group));
+
+        Phones.call("ws_salirgrupo", "idgrupo", Phones.groupId(group), "iduserdata", owner);
+        assertEquals(0, rankingRows(group));
+    }
+
+    private static int rankingRows(String group) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AvanceGrupo.class)
+                .putExtra("KEY_IDGRUPO", Integer.parseInt(Phones.groupId(group)));
+        AvanceGrupo ranking = Robolectric.buildActivity(AvanceGrupo.class, intent).setup().get();
+        Phones.idle();
+        return ((ListView) ranking.findViewById(R.id.list_wk)).getAdapter().getCount();
+    }
 }

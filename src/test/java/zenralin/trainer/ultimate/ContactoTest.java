@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -53,20 +55,30 @@ public class ContactoTest {
         ((EditText) contacto.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void sendsTheMessage() throws Exception {
+    private void send(String mail) throws InterruptedException {
         type(R.id.editTextNombreContacto_contacto, "Ana");
-        type(R.id.editTextCorreo_Contacto, "ana@mail.example");
+        type(R.id.editTextCorreo_Contacto, mail);
         type(R.id.editTextComentario_contacto, "gran app");
         contacto.findViewById(R.id.buttonSend_contacto).performClick();
         Esperas.hasta(contacto::isFinishing);
+    }
 
+    @Test
+    public void sendsTheMessage() throws Exception {
+        send("ana@mail.example");
         assertEquals(contacto.getString(R.string.the_message_was_send), ShadowToast.getTextOfLatestToast());
         JsonObject sent = StubServer.table("contacts").get(StubServer.table("contacts").size() - 1)
                 .getAsJsonObject("contact");
         assertEquals("ANA", sent.get("datos_nombre").getAsString());
         assertEquals("ana@mail.example", sent.get("datos_mail").getAsString());
         assertEquals("GRAN APP", sent.get("datos_mensaje").getAsString());
+    }
+
+    @Test
+    public void aReplyWithoutACodeIsNotReportedAsSent() throws Exception {
+        send("ana");
+        assertEquals(contacto.getString(R.string.we_re_sorry_we_couldn_t_send_the_message_please_try_again_later),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -91,6 +103,16 @@ public class ContactoTest {
 
         File db = contacto.getDatabasePath(DataSQLiteHelper.DATABASE_NAME);
         assertArrayEquals(Files.readAllBytes(db.toPath()), StubServer.file(db.getName()));
+    }
+
+    @Test
+    public void aDatabaseSendThatFailsIsNotReportedAsDone() throws Exception {
+        contacto.getDatabasePath(DataSQLiteHelper.DATABASE_NAME).delete();
+        contacto.findViewById(R.id.btn_db).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Esperas.hasta(() -> !progress.isShowing());
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import stubserver.StubServer;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.clases.GrupoMain;
 import zenralin.trainer.clases.Phones;
+import zenralin.util.Util;
 
 /** Job 15: creating a group, from GrupoMain's create button. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +87,13 @@ public class CrearGrupoActivityTest {
         assertNotNull(name.getError());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(groups, StubServer.table("groups").size());
+    }
+
+    @Test
+    public void aRefusedRequestIsNotReportedAsAnExistingGroup() {
+        Util.SavePreferences("KEY_REGISTRATION_USERID", "", RuntimeEnvironment.getApplication());
+        screen = Robolectric.buildActivity(CrearGrupoActivity.class).setup().get();
+        name = (EditText) screen.findViewById(R.id.edt_nombre);
+        assertEquals(screen.getString(R.string.error_al_enviar_datos_intente_mas_tarde), create(Phones.groupName()));
     }
 }

@@ -75,6 +75,14 @@ public class DetalleGrupoTest {
     }
 
     @Test
+    public void aRecycledRowShowsNoSplitsOfTheWorkoutBefore() {
+        View mine = row(1);
+        mine.findViewById(R.id.ln_ritmo).performClick();
+        View recycled = list.getAdapter().getView(0, mine, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.ln_detalle_split).getVisibility());
+    }
+
+    @Test
     public void readsHoursMinutesAndSecondsOfAnOlderWorkoutsDuration() {
         assertEquals("25min.", text(row(0), R.id.tv_time));
     }
