@@ -130,9 +130,9 @@ public class DatabaseManager {
      public void deletePuntosById(int historicoId) {
     	 try {
 
-			DeleteBuilder<WorkoutDao, Integer> db = getHelper().getWorkoutDao().deleteBuilder();			
-			db.where().eq("woroutid", historicoId);
-			getHelper().getWorkoutDao().delete(db.prepare());
+			DeleteBuilder<PuntosDao, Integer> db = getHelper().getPuntosDao().deleteBuilder();			
+			db.where().eq("workoutid", historicoId);
+			getHelper().getPuntosDao().delete(db.prepare());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,7 +179,7 @@ public class DatabaseManager {
      
      /**
       * Each table is cleared in its own try, so a failure on workouts still lets the points be
-      * deleted. All rows are loaded into memory before the delete.
+      * deleted. Workout rows are loaded into memory before the delete.
       */
      public void borrarTablas() {
     	 try {
@@ -195,8 +195,7 @@ public class DatabaseManager {
  		try {
  					System.out.println("Borrando Tablas Puntos  ---------------------------");
  			
- 		    	 List<PuntosDao> list = getHelper().getPuntosDao().queryForAll();
- 		    	 getHelper().getPuntosDao().delete(list);
+ 		    	 getHelper().getPuntosDao().deleteBuilder().delete();
 
  		} catch (SQLException e) {
  			e.printStackTrace();

@@ -132,7 +132,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
         // The check runs at once and then every second. The first run only counts, so if no
         // satellite fix has arrived by the second run, gotFix is forced true and "1" is broadcast.
         // This lets fused fixes through after about one second even without a satellite count.
-        // While gotFix is already true, the runnable keeps rescheduling itself every second.
+        // While gotFix is already true, the runnable keeps rescheduling itself every second, until
+        // onDestroy removes it.
         if (handlerCheckStatusGps == null) {
             handlerCheckStatusGps = new Handler();
             runnableCheckStatusGps = new Runnable() {
@@ -409,7 +410,8 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                         (distanceToLast / timeSinceLast) :
                         0;
 
-                isLocationAccurate = isLocationAccurate(mCurrentLocation.getAccuracy(), currentSpeed, avg);
+                // The stored speeds are km/h, so the jump check takes currentSpeed in km/h too.
+                isLocationAccurate = isLocationAccurate(mCurrentLocation.getAccuracy(), 18 * currentSpeed / 5, avg);
                 Log.d(TAG, "Is location accurate: " + isLocationAccurate);
             } else {//PRIMERA LECTURA
                 if (mCurrentLocation.hasSpeed()) {
@@ -499,7 +501,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                                  * Kcal=0.0175 x MET x kg x min
                                  */
                                 kcalMet = 0.0175 * met * aux_global_weight;//(kilos)
-                                calories = (float) (Util.round1decimals((float) (kcalMet * (timeSinceLast) / 60)));
+                                calories = (float) (Util.round1decimals((float) (kcalMet * Math.max(timeSinceLast, 0) / 60)));
                                 // A value above 30 for one interval is replaced by a fixed 1.3.
                                 if (calories > 30)
                                     calories = (float) 1.3;
@@ -586,7 +588,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
             if (null != loc) {
                 comandoEnvio += loc.getLat() + "|";//0
                 comandoEnvio += loc.getLon() + "|";//1
-                comandoEnvio += DoubleRounder.round(loc.getSpeed(), 1, RoundingMode.UP);//2
+                comandoEnvio += DoubleRounder.round(loc.getSpeed(), 1, RoundingMode.UP) + "|";//2
                 comandoEnvio += 0 + "|";//3
                 try {
                     comandoEnvio +=  "" ;//4
@@ -693,6 +695,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy - Location update stopped .......................");
+        handlerCheckStatusGps.removeCallbacks(runnableCheckStatusGps);
         try {
             stopLocationUpdates();
         } catch (Exception e) {

@@ -1018,8 +1018,8 @@ public class Util {
 
 	public static void showGooglePlayServicesAvailabilityErrorDialog(
 			final int connectionStatusCode, final Activity activity) {
-		// Posted to the UI thread so callers off the main thread can use it. A toast appears only
-		// when no error dialog is available.
+		// Posted to the UI thread so callers off the main thread can use it. The error dialog is
+		// shown, or a toast when no error dialog is available.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(
@@ -1029,6 +1029,8 @@ public class Util {
 					Toast.makeText(activity,
 							"incompatible version of Google Play Services",
 							Toast.LENGTH_LONG).show();
+				} else {
+					dialog.show();
 				}
 			}
 		});
@@ -1700,10 +1702,10 @@ public class Util {
 	}
 	
 	/**
-	 * Each non-zero Rtime is split at the decimal point into minutes and seconds, as written
-	 * digits rather than as a fraction. Example: 5.3 and 6.45 give 11 min and 48 s, so 11.8 / 2 =
-	 * 5.9, and deg_to_dms returns 5, 54, 0. The first Dms field holds minutes here. Zero Rtime
-	 * splits add nothing but still count in the divisor.
+	 * Each non-zero Rtime is split at the decimal point into minutes and seconds, read as two
+	 * digits (H.MM) rather than as a fraction. Example: 5.3 and 6.1 give 11 min and 40 s, so
+	 * 11.667 / 2 = 5.833, and deg_to_dms returns 5, 50, 0. The first Dms field holds minutes here.
+	 * Zero Rtime splits add nothing but still count in the divisor.
 	 */
 	public static Dms obtener_avg(List<SplitDao> listaSplit) {
 		Dms dms = null;
@@ -1714,7 +1716,7 @@ public class Util {
 			for (SplitDao split : listaSplit) {
 				try {
 					if (split.getRtime() != 0.0) {
-						a = String.valueOf(split.getRtime()).replace(",", ".")
+						a = ((int) split.getRtime() + "." + Math.round(split.getRtime() % 1 * 100)).replace(",", ".")
 								.split("\\.");
 						if (a == null || a.length < 2) {
 							totMinutos += Double.parseDouble(a[0]);

@@ -31,9 +31,9 @@ import java.util.List;
 public class Archivos {
 
 	/**
-	 * Appends to, or overwrites, a file under Constantes.RUTA_COMPLETA. Returns 1 when done, -1
-	 * when external storage is not mounted writable, -2 if creating the directory throws, -3 if
-	 * the file cannot be opened, and -4 on other I/O errors.
+	 * Appends to, or overwrites, a file under Constantes.RUTA_COMPLETA. Returns 1 when done, 0 when
+	 * the storage root cannot be written, -1 when external storage is not mounted writable, -2 if
+	 * creating the directory throws, -3 if the file cannot be opened, and -4 on other I/O errors.
 	 */
 	public int writeToSDFile(String file, String data, boolean isAppend) {
 		int result=0;
@@ -64,8 +64,8 @@ public class Archivos {
 					writer.write(data);
 					writer.flush();
 					writer.close();
+					result=1;
 				}
-				result=1;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Log.i(TAG1,
@@ -381,7 +381,7 @@ public class Archivos {
 			int cantidadArchivos, Context context ) {
 		String [] arregloArchivos = new String[cantidadArchivos];
 		for (int j = 0; j < arregloArchivos.length; j++) {
-			arregloArchivos[j]=LeerArchivo(Constantes.RUTA_COMPLETA+nombreArchivo, false, context);
+			arregloArchivos[j]=LeerArchivo(nombreArchivo, false, context);
 		}
 
 		return  arregloArchivos;
@@ -698,8 +698,7 @@ public class Archivos {
 
 				/*Guarda el ultimo punto para el kml para el resumen*/
 				if (arrayActualPuntos.size() - 1 == i) {
-					// This keeps a reference to the caller's list, not a copy.
-					listaRegistrosResumen = arrayActualPuntos;
+					listaRegistrosResumen = new ArrayList<PuntosDao>(arrayActualPuntos.subList(i, i + 1));
 				}
 
 			}
@@ -826,8 +825,6 @@ public class Archivos {
 					+ "</coordinates></Point></Placemark>";
 
 
-			// This empties the list that was passed to EscribirKmlPunto, because both names refer
-			// to the same object.
 			listaRegistrosResumen.clear();
 
 		}

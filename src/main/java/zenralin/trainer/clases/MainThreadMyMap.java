@@ -101,12 +101,13 @@ public class MainThreadMyMap implements Runnable
 
     /**
      * Only the first call creates the instance and fixes its context; later calls keep the first
-     * context but build a new wake lock each time.
+     * context but build a new wake lock each time. Each call lets the ticks run again after stop().
      */
     public static void init(Context context)
     {
         if(instance == null)
             instance = new MainThreadMyMap(context);
+        running = true;
 
         try {
             pm = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
@@ -322,6 +323,8 @@ public class MainThreadMyMap implements Runnable
 
     @Override
     public void run() {
+        if (!running)
+            return;
 
         //Para evitar que se desconecte por suspención de ejecución.
         try {
@@ -332,8 +335,8 @@ public class MainThreadMyMap implements Runnable
         catch (Exception ex){};
 
         // Rescheduling comes first, before any work, so every early return below still leaves the
-        // next tick queued 8000 ms later; the loop only stops when this callback is removed from
-        // the handler.
+        // next tick queued 8000 ms later; the loop stops after stop(), or when this callback is
+        // removed from the handler.
         handler_runable_mainThreadMyMap.postDelayed(this, TIMING_START_TRHEADCENTRAL);
         enviarComandosPS("", "UPDATEUI");
 
@@ -697,11 +700,11 @@ public class MainThreadMyMap implements Runnable
                             // above 50 m keeps the divisor away from zero on the first points.
                             double promedio_ritmo = tiempoTranscurridoMinutos / (mtsDistanciaRecorrida / 1000);
                             Dms dms_ritmo = deg_to_dms(promedio_ritmo);
-                            // The pace is rebuilt as the decimal "H.M", so 5 min 45 s per km is
-                            // stored as 5.45, not 5.75. The spoken pace below splits on the dot to
-                            // read minutes and seconds back out.
-                            global_ritmo = DoubleRounder.round(Double.parseDouble(dms_ritmo.getH() + "." + dms_ritmo.getM()), 2, RoundingMode.HALF_EVEN);
-                            enviarComandosPS(String.valueOf(global_ritmo), "UPDATE_RITMO");
+                            // The pace is rebuilt as the decimal "H.MM", so 5 min 45 s per km is
+                            // stored as 5.45, not 5.75, and 5 min 5 s as 5.05. The spoken pace below
+                            // splits on the dot to read minutes and seconds back out.
+                            global_ritmo = DoubleRounder.round(Double.parseDouble(dms_ritmo.getH() + "." + String.format(Locale.US, "%02d", dms_ritmo.getM())), 2, RoundingMode.HALF_EVEN);
+                            enviarComandosPS(String.format(Locale.US, "%.2f", global_ritmo), "UPDATE_RITMO");
                             enviarComandosPS(global_ritmo, "SET_RITMO");
                         }
 
@@ -736,7 +739,7 @@ public class MainThreadMyMap implements Runnable
                             StringBuilder sb_obj = new StringBuilder();
                             sb_obj.append(String.valueOf(dms_ritmo.getH()));
                             sb_obj.append(".");
-                            sb_obj.append(String.valueOf(dms_ritmo.getM()));
+                            sb_obj.append(String.format(Locale.US, "%02d", dms_ritmo.getM()));
                             global_ritmo_parcial =  new Double(sb_obj.toString());
                             enviarComandosPS(global_ritmo, "SET_RITMO");
 
@@ -823,9 +826,9 @@ public class MainThreadMyMap implements Runnable
                     if(isSpeakRITMO==true){
                         aux_ritmo = "";
                         try {
-                            String global_aux_ritmo = String.valueOf(global_ritmo);
-                            // Spoken pace reads the H.M value back: 5.45 is spoken as 5 minutes 45
-                            // seconds, and 6.0 drops the seconds.
+                            String global_aux_ritmo = (int) global_ritmo + "." + Math.round(global_ritmo % 1 * 100);
+                            // Spoken pace reads the H.MM value back: 5.45 is spoken as 5 minutes 45
+                            // seconds, 5.5 as 5 minutes 50 seconds, and 6.0 drops the seconds.
                             String[] partes = global_aux_ritmo.replace(",",".").split("\\.");
                             if(partes != null &&  partes.length > 1) {
                                 sb = new StringBuilder();
@@ -853,7 +856,7 @@ public class MainThreadMyMap implements Runnable
                     if(isSpeakRITMOPARCIAL==true && mtsDistanciaRecorrida > 1000){
                         aux_ritmo = "";
                         try {
-                            String global_aux_ritmo = String.valueOf(global_ritmo_parcial);
+                            String global_aux_ritmo = (int) global_ritmo_parcial + "." + Math.round(global_ritmo_parcial % 1 * 100);
                             String[] partes = global_aux_ritmo.replace(",",".").split("\\.");
                             if(partes != null &&  partes.length > 1) {
                                 sb = new StringBuilder();

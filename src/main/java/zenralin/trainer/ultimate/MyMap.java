@@ -814,7 +814,7 @@ public  class MyMap    extends  AppCompatActivity
                                 if (listaSplit != null) {
                                     try {
                                         Dms dms_time = Util.obtener_avg(listaSplit);
-                                        dms_time_double = new Double(String.valueOf(dms_time.getH()) + "." + String.valueOf(dms_time.getM()));
+                                        dms_time_double = new Double(String.valueOf(dms_time.getH()) + "." + String.format(Locale.US, "%02d", dms_time.getM()));
                                         if(Util.LoadPreferences("DEBUGMODE", "false", ctx).equals("true")){
                                             try {
                                                 StringBuilder sblog = new StringBuilder();
@@ -1010,6 +1010,7 @@ public  class MyMap    extends  AppCompatActivity
 
                         }
                         isRunning = false;
+                        isPaused = false;
                         manager.deleteWorkoutId(workoutId);
                         mainThreadMyMap.resetValues();
                         workoutId = 0;

@@ -1,6 +1,7 @@
 package zenralin.trainer.ultimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import zenralin.dao.PuntosDao;
 import zenralin.dao.SplitDao;
 import zenralin.dao.TemaDao;
 import zenralin.dao.WorkoutDao;
@@ -81,6 +84,8 @@ public class MyMapTest {
     private DatabaseManager db;
     private double lat = -34.6;
     private long fixTime = 1700000000000L;
+    /** The speed the GPS reports with each fix, in m/s; 0 reports none. */
+    private float gpsSpeed;
 
     @Before
     public void setUp() throws Exception {
@@ -122,6 +127,9 @@ public class MyMapTest {
             fix.setLatitude(lat);
             fix.setLongitude(-58.4);
             fix.setAccuracy(accuracy);
+            if (gpsSpeed > 0) {
+                fix.setSpeed(gpsSpeed);
+            }
             fix.setTime(fixTime);
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
@@ -147,6 +155,11 @@ public class MyMapTest {
     private void stop(int button) {
         click(R.id.mapview2_onoff);
         click(R.id.mapview2_btn_stop);
+        leave(button);
+    }
+
+    /** Answers the open dialog with the given button, which leaves for the home screen. */
+    private void leave(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle(1);
         assertEquals(TrainerActivity.class.getName(),
@@ -203,6 +216,26 @@ public class MyMapTest {
     }
 
     @Test
+    public void exitingAPausedWorkoutLetsTheNextStartCreateOne() {
+        open();
+        start();
+        click(R.id.mapview2_onoff);
+        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        leave(DialogInterface.BUTTON_POSITIVE);
+        open();
+        assertNotNull(db.getWorkoutById(start()));
+    }
+
+    @Test
+    public void theFirstPointHasNoCaloriesYet() {
+        open();
+        int id = start();
+        gpsSpeed = 4;
+        run(1, 5);
+        assertEquals(0, db.getAllPuntosByHistoricoId(id).get(0).getCalories(), 0);
+    }
+
+    @Test
     public void aFixWithPoorAccuracyIsNotStored() {
         open();
         int id = start();
@@ -211,6 +244,54 @@ public class MyMapTest {
         assertEquals(2, db.getAllPuntosByHistoricoId(id).size());
         run(1, 5);
         assertEquals(3, db.getAllPuntosByHistoricoId(id).size());
+    }
+
+    /** A fix 224 m on in 6 s (134 km/h) while the run went at 14.4 km/h, its GPS speed still 4 m/s. */
+    @Test
+    public void aFixThatJumpsFarAheadIsNotStored() {
+        open();
+        int id = start();
+        run(3, 5);
+        lat += 200 / M_PER_DEG;
+        gpsSpeed = 4;
+        run(1, 5);
+        assertEquals(3, db.getAllPuntosByHistoricoId(id).size());
+    }
+
+    /**
+     * The seconds of each point come from the phone's clock (new Date()), which the host does not
+     * move with its fixes, so the points of 1.2 km in the given seconds are stored here as
+     * LocationService stores them on a phone.
+     */
+    private void storeRun(int id, long seconds) {
+        for (int i = 1; i <= 6; i++) {
+            PuntosDao p = new PuntosDao();
+            p.setWorkoutid(id);
+            p.setLat(String.valueOf(lat += 200 / M_PER_DEG));
+            p.setLon("-58.4");
+            p.setDistanciaPtoAnterior(200);
+            p.setSegundos(seconds * i / 6);
+            db.addPunto(p);
+        }
+        idle(8);
+    }
+
+    /** Paces of 4:05 and 4:10 per km keep their seconds on screen, in speech, in the split and the saved workout. */
+    @Test
+    public void paceSecondsKeepBothDigits() {
+        String[][] paces = {{"294", "4.05", "5"}, {"300", "4.10", "10"}};
+        for (String[] pace : paces) {
+            open();
+            int id = start();
+            ShadowTextToSpeech tts = shadowOf(MyMap.mTts);
+            storeRun(id, Long.parseLong(pace[0]));
+            assertEquals(pace[1], ((TextView) map.findViewById(R.id.mapview2_txt_ritmo)).getText().toString());
+            assertTrue(tts.getSpokenTextList().toString(),
+                    tts.getSpokenTextList().contains("Lap pace 4  minutes " + pace[2] + " seconds . "));
+            stop(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(Double.parseDouble(pace[1]), db.getAllSplitByWorkoutId(id).get(0).getRtime(), 0);
+            assertEquals(Double.parseDouble(pace[1]), db.getWorkoutById(id).getRitmo(), 0);
+        }
     }
 
     /** Job 8: the coach speaks the distance at each coach interval, and not once switched off. */
