@@ -1872,8 +1872,8 @@ public class Util {
 				try {
 					String[] a;
 					// Ritmo uses the same minutes.seconds digit split as obtener_avg. Example: 5.3
-					// gives " 5 m 3 s", and 6.0 gives " 6 m".
-					a = String.valueOf(workout.getRitmo()).replace(",", ".")
+					// gives " 5 m 30 s", and 6.0 gives " 6 m".
+					a = ((int) workout.getRitmo() + "." + Math.round(workout.getRitmo() % 1 * 100)).replace(",", ".")
 							.split("\\.");
 
 					if (a != null && a.length > 1) {

@@ -256,9 +256,9 @@ public class SplitCard extends Card {
                         String aux_ritmo = "";
                         try {
                             // The digits before the point are shown as minutes and those after as
-                            // seconds: 5.3 gives " 5m 3s" and 5.0 gives " 5m". With no point, or
+                            // seconds, read as two digits: 5.3 gives " 5m 30s" and 5.0 gives " 5m". With no point, or
                             // on any error, the pace text is empty.
-                            String[] partes = String.valueOf(list_items.get(position).getRitmo()).replace(",", ".").split("\\.");
+                            String[] partes = ((int) list_items.get(position).getRitmo() + "." + Math.round(list_items.get(position).getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
                             if (partes != null && (partes.length > 1)) {
 
                                 StringBuilder sb = new StringBuilder();

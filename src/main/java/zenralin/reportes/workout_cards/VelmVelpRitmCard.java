@@ -104,9 +104,9 @@ public class VelmVelpRitmCard extends Card {
                 } else {
                     String aux_ritmo = "";
                     try {
-                        // Same split as in the split list, but with spaces: 5.3 gives " 5 m 3 s"
+                        // Same split as in the split list, but with spaces: 5.3 gives " 5 m 30 s"
                         // and 5.0 gives " 5 m".
-                        String[] partes = String.valueOf(workout.getRitmo()).replace(",", ".").split("\\.");
+                        String[] partes = ((int) workout.getRitmo() + "." + Math.round(workout.getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
                         if (partes != null && (partes.length > 1)) {
 
                             StringBuilder sb = new StringBuilder();

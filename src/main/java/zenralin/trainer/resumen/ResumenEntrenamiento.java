@@ -603,7 +603,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
                      	 // Any comma from a locale separator becomes a dot, and the two halves of the
                      	 // stored "minutes.seconds" pace are printed as minutes and seconds.
                      	 // 5.12 shows " 5m 12s" and 5.0 shows " 5m".
-                     	 String[] a = String.valueOf(list_items.get(position).getRitmo()).replace(",", ".").split("\\.");
+                     	 String[] a = ((int) list_items.get(position).getRitmo() + "." + Math.round(list_items.get(position).getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
 							
 							if (a != null && a.length > 1) {
 								aux_ritmoBuilder.append(" ");
@@ -1265,14 +1265,14 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 						try {
 							// A pace of 0 shows "--". Otherwise the part before the decimal point
 							// is shown as minutes and the part after it as seconds, without
-							// rounding: 5.3 shows " 5 m 3 s" and 5.0 shows " 5 m".
+							// rounding, two digits of seconds: 5.3 shows " 5 m 30 s" and 5.0 shows " 5 m".
 							if(wkdao.getRitmo() == 0){
 								contenidoRitmo.setText("--");
 							}else{
 							StringBuilder aux_ritmo_Builder = new StringBuilder();
 							String aux_ritmo	=	"";
 							try {
-								String[] a = String.valueOf(wkdao.getRitmo()).replace(",", ".").split("\\.");
+								String[] a = ((int) wkdao.getRitmo() + "." + Math.round(wkdao.getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
 								
 								if (a != null && a.length > 1) {
 									aux_ritmo_Builder.append(" ");

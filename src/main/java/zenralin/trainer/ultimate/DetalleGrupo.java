@@ -344,7 +344,7 @@ public class DetalleGrupo extends AppCompatActivity {
                                                 StringBuilder builder = new StringBuilder();
                                                 String aux_ritmo = "";
                                                 try {
-                                                    String ritmo = String.valueOf(split.getRtime());
+                                                    String ritmo = ((int) split.getRtime() + "." + Math.round(split.getRtime() % 1 * 100));
                                                     ritmo = ritmo.replace(",", ".");
                                                     String[] parts = ritmo.split("\\.");
                                                     if (parts != null && parts.length > 1) {

@@ -529,8 +529,8 @@ public class Historico extends ActividadBaseEnvioWorkout
 					catch (Exception e1) { }
 					try
 					{
-						// Pace text is split on the dot and the fraction digits are used as
-						// seconds text. For example, 5.3 gives " 5m 3s", 5.45 gives " 5m 45s", and
+						// Pace text is split on the dot and the two fraction digits are used as
+						// seconds text. For example, 5.3 gives " 5m 30s", 5.45 gives " 5m 45s", and
 						// 5.0 gives " 5m". If the text has no dot, the label stays empty.
 						if (this.lista.get(position).getRitmo() == 0)
 						{
@@ -541,7 +541,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 							String aux_ritmo = "";
 							try
 							{
-								String[] partesRitmo = String.valueOf(this.lista.get(position).getRitmo()).replace(",", ".").split("\\.");
+								String[] partesRitmo = ((int) this.lista.get(position).getRitmo() + "." + Math.round(this.lista.get(position).getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
 								if (partesRitmo != null)
 								{
 									if (partesRitmo.length > 1)

@@ -72,6 +72,7 @@ public class ResumenEntrenamientoTest {
     public void showsSummaryAndStatsSharesAndSendsTheWorkout() throws Exception {
         assertEquals("3.12", ((TextView) summary.findViewById(R.id.custominfo_textItem_1_1)).getText().toString());
         assertEquals("15 min 15 sec", ((TextView) summary.findViewById(R.id.custominfo_textItem_1_2)).getText().toString());
+        assertEquals(" 5 m 30 s", ((TextView) summary.findViewById(R.id.tv_ritmo)).getText().toString()); // pace 5.30 kept as 5.3
         LineChart chart = (LineChart) summary.findViewById(R.id.chart);
         assertEquals(2, chart.getData().getDataSets().get(0).getEntries().size());
 
