@@ -216,6 +216,14 @@ public class Util {
 		return array_out;
 	}
 
+	/**
+	 * A pace stored as minutes.seconds, with two digits of seconds (5.05 is 5 min 5 s, 5.5 is
+	 * 5 min 50 s), as the text "minutes.seconds": 5.05 gives "5.5", 5.5 gives "5.50" and 6.0 "6.0".
+	 */
+	public static String ritmoMinutosSegundos(double ritmo) {
+		return (int) ritmo + "." + Math.round(ritmo % 1 * 100);
+	}
+
 	public static String roundTwoDigits(long d) {
 		String s = "";
 
@@ -1716,7 +1724,7 @@ public class Util {
 			for (SplitDao split : listaSplit) {
 				try {
 					if (split.getRtime() != 0.0) {
-						a = ((int) split.getRtime() + "." + Math.round(split.getRtime() % 1 * 100)).replace(",", ".")
+						a = ritmoMinutosSegundos(split.getRtime()).replace(",", ".")
 								.split("\\.");
 						if (a == null || a.length < 2) {
 							totMinutos += Double.parseDouble(a[0]);
@@ -1873,7 +1881,7 @@ public class Util {
 					String[] a;
 					// Ritmo uses the same minutes.seconds digit split as obtener_avg. Example: 5.3
 					// gives " 5 m 30 s", and 6.0 gives " 6 m".
-					a = ((int) workout.getRitmo() + "." + Math.round(workout.getRitmo() % 1 * 100)).replace(",", ".")
+					a = ritmoMinutosSegundos(workout.getRitmo()).replace(",", ".")
 							.split("\\.");
 
 					if (a != null && a.length > 1) {

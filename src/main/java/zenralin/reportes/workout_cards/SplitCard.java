@@ -6,6 +6,7 @@ import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.trainer.resumen.Laps;
 import zenralin.trainer.ultimate.R;
+import zenralin.util.Util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -258,7 +259,7 @@ public class SplitCard extends Card {
                             // The digits before the point are shown as minutes and those after as
                             // seconds, read as two digits: 5.3 gives " 5m 30s" and 5.0 gives " 5m". With no point, or
                             // on any error, the pace text is empty.
-                            String[] partes = ((int) list_items.get(position).getRitmo() + "." + Math.round(list_items.get(position).getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
+                            String[] partes = Util.ritmoMinutosSegundos(list_items.get(position).getRitmo()).replace(",", ".").split("\\.");
                             if (partes != null && (partes.length > 1)) {
 
                                 StringBuilder sb = new StringBuilder();

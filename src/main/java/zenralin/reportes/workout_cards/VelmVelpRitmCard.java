@@ -3,6 +3,7 @@ package zenralin.reportes.workout_cards;
 import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.trainer.ultimate.R;
+import zenralin.util.Util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -106,7 +107,7 @@ public class VelmVelpRitmCard extends Card {
                     try {
                         // Same split as in the split list, but with spaces: 5.3 gives " 5 m 30 s"
                         // and 5.0 gives " 5 m".
-                        String[] partes = ((int) workout.getRitmo() + "." + Math.round(workout.getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
+                        String[] partes = Util.ritmoMinutosSegundos(workout.getRitmo()).replace(",", ".").split("\\.");
                         if (partes != null && (partes.length > 1)) {
 
                             StringBuilder sb = new StringBuilder();

@@ -826,7 +826,7 @@ public class MainThreadMyMap implements Runnable
                     if(isSpeakRITMO==true){
                         aux_ritmo = "";
                         try {
-                            String global_aux_ritmo = (int) global_ritmo + "." + Math.round(global_ritmo % 1 * 100);
+                            String global_aux_ritmo = Util.ritmoMinutosSegundos(global_ritmo);
                             // Spoken pace reads the H.MM value back: 5.45 is spoken as 5 minutes 45
                             // seconds, 5.5 as 5 minutes 50 seconds, and 6.0 drops the seconds.
                             String[] partes = global_aux_ritmo.replace(",",".").split("\\.");
@@ -856,7 +856,7 @@ public class MainThreadMyMap implements Runnable
                     if(isSpeakRITMOPARCIAL==true && mtsDistanciaRecorrida > 1000){
                         aux_ritmo = "";
                         try {
-                            String global_aux_ritmo = (int) global_ritmo_parcial + "." + Math.round(global_ritmo_parcial % 1 * 100);
+                            String global_aux_ritmo = Util.ritmoMinutosSegundos(global_ritmo_parcial);
                             String[] partes = global_aux_ritmo.replace(",",".").split("\\.");
                             if(partes != null &&  partes.length > 1) {
                                 sb = new StringBuilder();

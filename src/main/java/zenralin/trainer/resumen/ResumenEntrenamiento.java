@@ -603,7 +603,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
                      	 // Any comma from a locale separator becomes a dot, and the two halves of the
                      	 // stored "minutes.seconds" pace are printed as minutes and seconds.
                      	 // 5.12 shows " 5m 12s" and 5.0 shows " 5m".
-                     	 String[] a = ((int) list_items.get(position).getRitmo() + "." + Math.round(list_items.get(position).getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
+                     	 String[] a = Util.ritmoMinutosSegundos(list_items.get(position).getRitmo()).replace(",", ".").split("\\.");
 							
 							if (a != null && a.length > 1) {
 								aux_ritmoBuilder.append(" ");
@@ -1272,7 +1272,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 							StringBuilder aux_ritmo_Builder = new StringBuilder();
 							String aux_ritmo	=	"";
 							try {
-								String[] a = ((int) wkdao.getRitmo() + "." + Math.round(wkdao.getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
+								String[] a = Util.ritmoMinutosSegundos(wkdao.getRitmo()).replace(",", ".").split("\\.");
 								
 								if (a != null && a.length > 1) {
 									aux_ritmo_Builder.append(" ");

@@ -306,14 +306,8 @@ public class DetalleGrupo extends AppCompatActivity {
 
                 try {
                     //OCULTAR SPLIT: una fila reciclada no muestra los split de otro entrenamiento
-                    if(holder.ln_detalle_split.getVisibility() == View.GONE) {
-                        holder.ln_detalle_split.setVisibility(View.GONE);
-                        holder.ln_ritmo_titulos.setVisibility(View.GONE);
-                    }
-                    else {
-                        holder.ln_detalle_split.setVisibility(View.GONE);
-                        holder.ln_ritmo_titulos.setVisibility(View.GONE);
-                    }
+                    holder.ln_detalle_split.setVisibility(View.GONE);
+                    holder.ln_ritmo_titulos.setVisibility(View.GONE);
 
                     final ViewHolder holder1 = holder;
                     holder.ln_ritmo.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +338,7 @@ public class DetalleGrupo extends AppCompatActivity {
                                                 StringBuilder builder = new StringBuilder();
                                                 String aux_ritmo = "";
                                                 try {
-                                                    String ritmo = ((int) split.getRtime() + "." + Math.round(split.getRtime() % 1 * 100));
+                                                    String ritmo = Util.ritmoMinutosSegundos(split.getRtime());
                                                     ritmo = ritmo.replace(",", ".");
                                                     String[] parts = ritmo.split("\\.");
                                                     if (parts != null && parts.length > 1) {

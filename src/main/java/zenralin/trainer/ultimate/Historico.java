@@ -541,7 +541,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 							String aux_ritmo = "";
 							try
 							{
-								String[] partesRitmo = ((int) this.lista.get(position).getRitmo() + "." + Math.round(this.lista.get(position).getRitmo() % 1 * 100)).replace(",", ".").split("\\.");
+								String[] partesRitmo = Util.ritmoMinutosSegundos(this.lista.get(position).getRitmo()).replace(",", ".").split("\\.");
 								if (partesRitmo != null)
 								{
 									if (partesRitmo.length > 1)
