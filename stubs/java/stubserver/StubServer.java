@@ -5,7 +5,7 @@
  * .example hosts at this machine. Requests carry JSON in the body (gzip bodies are unpacked) or in
  * the "json" header; multipart posts are uploads. Replies are "code|json|..." text, computed from
  * what was stored, as the app's callers parse them; a contact message whose mail has no '@' gets
- * an error page instead.
+ * an error page instead, and a request for the groups of an unknown user a refusal.
  */
 package stubserver;
 
@@ -169,6 +169,9 @@ public final class StubServer {
                 return "1";
             }
             case "ws_obtenergrupos": {
+                if (find("users", "id", s(q, "iduserdata")) == null) {
+                    return "-1|unknown user";
+                }
                 JsonArray groups = new JsonArray();
                 for (JsonObject group : rows("groups")) {
                     if (member(s(group, "id"), s(q, "iduserdata")) != null) {

@@ -9,7 +9,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Sends the app's database file to the support server, the same way photos are uploaded:
@@ -26,9 +26,9 @@ public class EnvioBaseDatos {
 	}
 
 	/**
-	 * Runs on the calling thread. A failed send is only logged by the uploader.
+	 * Runs on the calling thread. A failed send throws.
 	 */
-	public void EnviarBase() throws FileNotFoundException {
+	public void EnviarBase() throws IOException {
 		File db = mContext.getDatabasePath(DataSQLiteHelper.DATABASE_NAME);
 		String usuario = Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "-1", mContext);
 		String nombre = "";

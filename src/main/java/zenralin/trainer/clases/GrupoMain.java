@@ -400,11 +400,11 @@ public class GrupoMain extends AppCompatActivity {
 
                             // Parseo el array JSON de grupos que devuelve el ws
                             try {
+                                listaGrupo = new ArrayList<>();
                                 Gson gson = new Gson();
                                 JsonParser parser = new JsonParser();
                                 JsonArray Jarray = parser.parse(arr_id[1]).getAsJsonArray();
 
-                                listaGrupo = new ArrayList<>();
                                 if (Jarray != null && Jarray.size() > 0) {
                                     for (int i = 0; i < Jarray.size(); i++) {
                                         Grupo grupo = gson.fromJson(Jarray.get(i), Grupo.class);

@@ -32,10 +32,10 @@ public class HttpFileUploader {
 	}
 
 	/**
-	 * Sends the stream's bytes and closes it. Failures are only logged; the server's reply is
-	 * logged too.
+	 * Sends the stream's bytes and closes it. A failed send is logged and thrown; the server's reply
+	 * is logged.
 	 */
-	public void doStart(FileInputStream stream) {
+	public void doStart(FileInputStream stream) throws IOException {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(urlString).openConnection();
@@ -74,6 +74,7 @@ public class HttpFileUploader {
 			Log.i(TAG, code + " " + (in == null ? "" : RestClient.convertStreamToString(in)));
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
+			throw e;
 		} finally {
 			try {
 				stream.close();

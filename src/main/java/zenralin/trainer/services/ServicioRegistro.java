@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * On creation, registers the device with the server once. It sends the Android ID, the time zone
- * ID and the three-letter language code, under the country_code key.
+ * ID and the three-letter country code.
  */
 public class ServicioRegistro extends Service {
 	
@@ -63,7 +63,7 @@ public class ServicioRegistro extends Service {
 			e.printStackTrace();
 		}
 		 TimeZone tz = TimeZone.getDefault();
-         String countryCode = Locale.getDefault().getISO3Language();
+         String countryCode = Locale.getDefault().getISO3Country();
          String TimezoneID = tz.getID();
          // AsyncTask runs the HTTP call off the main thread, where Android disallows network
          // access.

@@ -217,9 +217,8 @@ private String result_message="";
 								user_edit=luser.get(0);
 								user_edit.setUserName(txt_user);
 								user_edit.setPassword(txt_pass);
-								// getISO3Language gives a three-letter language code, such as
-								// "eng", and that is what gets stored as the country code.
-								user_edit.setCountryCode(Locale.getDefault().getISO3Language());
+								// getISO3Country gives a three-letter country code, such as "USA".
+								user_edit.setCountryCode(Locale.getDefault().getISO3Country());
 								java.util.TimeZone tz = java.util.TimeZone.getDefault();
 								String timeZoneId = tz.getID();
 								System.out.println("TimeZone   " + tz.getDisplayName(false, TimeZone.SHORT) + " Timezon id :: " + tz.getID());

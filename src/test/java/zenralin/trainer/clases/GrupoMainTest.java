@@ -150,6 +150,16 @@ public class GrupoMainTest {
         assertEquals(0, rows(main));
     }
 
+    @Test
+    public void aRefusedListShowsNoneOfTheGroupsListedBefore() throws Exception {
+        String me = Phones.register();
+        Phones.call("ws_crearGrupo", "nombre", Phones.groupName(), "iduserdata", me);
+        assertEquals(1, rows(openFromHome().get()));
+
+        Util.SavePreferences("KEY_REGISTRATION_USERID", "0", app);
+        assertEquals(0, rows(openFromHome().get()));
+    }
+
     private static JsonObject user(String id) {
         for (JsonObject user : StubServer.table("users")) {
             if (user.get("id").getAsString().equals(id)) {

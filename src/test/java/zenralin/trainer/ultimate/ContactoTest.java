@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -107,10 +108,21 @@ public class ContactoTest {
 
     @Test
     public void aDatabaseSendThatFailsIsNotReportedAsDone() throws Exception {
-        contacto.getDatabasePath(DataSQLiteHelper.DATABASE_NAME).delete();
-        contacto.findViewById(R.id.btn_db).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Esperas.hasta(() -> !progress.isShowing());
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // No way out: every https connection goes through a proxy that isn't there.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closed));
+        try {
+            contacto.findViewById(R.id.btn_db).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Esperas.hasta(() -> !progress.isShowing());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
 
         assertNull(ShadowToast.getTextOfLatestToast());
     }
