@@ -28,7 +28,7 @@ import zenralin.trainer.services.ServicioRegistro;
 import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Util;
 
-/** Job 5: the home screen's repeating alarm uploads the last finished, unsent workout once. */
+/** The home screen's repeating alarm uploads the last finished, unsent workout once. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the calories of each GPS point come from the MET band of its speed. */
+/** The calories of each GPS point come from the MET band of its speed. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Util;
 
-/** Job 4: a device with no user id registers with the server and keeps the id and name it is given. */
+/** A device with no user id registers with the server and keeps the id and name it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioRegistroTest {
 

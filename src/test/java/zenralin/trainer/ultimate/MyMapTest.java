@@ -54,7 +54,7 @@ import zenralin.services.LocationService;
 import zenralin.trainer.clases.MainThreadMyMap;
 import zenralin.util.Util;
 
-/** Job 7: recording a workout from GPS fixes (MyMap, LocationService, MainThreadMyMap, Util.saveGPS). */
+/** Recording a workout from GPS fixes (MyMap, LocationService, MainThreadMyMap, Util.saveGPS). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyMapTest.GpsStatusForTarget23.class)
 public class MyMapTest {
@@ -294,7 +294,7 @@ public class MyMapTest {
         }
     }
 
-    /** Job 8: the coach speaks the distance at each coach interval, and not once switched off. */
+    /** The coach speaks the distance at each coach interval, and not once switched off. */
     @Test
     public void coachSpeaksAtEachIntervalAndIsSilentWhenOff() {
         Util.SavePreferences("COACH_DISTANCE", "100", RuntimeEnvironment.getApplication());
@@ -328,7 +328,7 @@ public class MyMapTest {
         Util.SavePreferences("PLAYLISTSELECTED", album, app);
     }
 
-    /** Job 9: the chosen album's songs play, with next, previous and shuffle. */
+    /** The chosen album's songs play, with next, previous and shuffle. */
     @Test
     public void theChosenAlbumsSongsPlayWithNextPreviousAndShuffle() throws Exception {
         album("Other", "other.mp3");

@@ -27,7 +27,7 @@ import zenralin.data.StoredWorkouts;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
-/** Job 6: preparing a workout (control type, playlist, coach interval) leads to MyMap. */
+/** Preparing a workout (control type, playlist, coach interval) leads to MyMap. */
 @RunWith(RobolectricTestRunner.class)
 public class PreparaEntrenamientoTest {
 
