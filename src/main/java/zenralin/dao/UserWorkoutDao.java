@@ -81,7 +81,7 @@ public class UserWorkoutDao{
 		 this.password_envio = password_envio;
 		this.countryCode = countryCode;
 	}
-	public String isRegistrationUserId() {
+	public String getRegistrationUserId() {
 		return registrationUserId;
 	}
 	public void setRegistrationUserId(String registrationUserId) {

@@ -56,7 +56,7 @@ public class WorkoutDao {
 	private boolean isSelected;
 	@DatabaseField	String codversionapp;
 	@DatabaseField	String iso3166country;
-	public String isRegistrationUserId() {
+	public String getRegistrationUserId() {
 		return registrationUserId;
 	}
 	public void setRegistrationUserId(String registrationUserId) {

@@ -127,7 +127,7 @@ public class DatabaseManager {
     	 return listaPuntos;
      }
      
-     public void deletePuntosById(int historicoId) {
+     public void deletePuntosByWorkoutId(int historicoId) {
     	 try {
 
 			DeleteBuilder<PuntosDao, Integer> db = getHelper().getPuntosDao().deleteBuilder();			
@@ -146,8 +146,7 @@ public class DatabaseManager {
      public List<PuntosDao> getAllPuntos() {
      	 List<PuntosDao> lista = null;
      	 try {
-     		 List<PuntosDao> lista2 = getHelper().getPuntosDao().queryForAll();
-     		 lista = lista2;
+     		 lista = getHelper().getPuntosDao().queryForAll();
 		} catch (SQLException e) {
 			lista = null;
 			e.printStackTrace();
@@ -159,12 +158,12 @@ public class DatabaseManager {
       * Returns the point with the highest id for the workout, or null when there is none or the
       * query fails.
       */
-     public PuntosDao getLastPunto(int woroutid) {
+     public PuntosDao getLastPunto(int workoutid) {
      	PuntosDao puntosDao = null;
      	 try {
 				
 				PreparedQuery<PuntosDao> pr 
-				= getHelper().getPuntosDao().queryBuilder().orderBy("id", false).where().eq("workoutid", woroutid).prepare();
+				= getHelper().getPuntosDao().queryBuilder().orderBy("id", false).where().eq("workoutid", workoutid).prepare();
 
 				puntosDao = getHelper().getPuntosDao().queryForFirst(pr);
 
@@ -310,7 +309,7 @@ public class DatabaseManager {
 
 				Dao.CreateOrUpdateStatus createOrUpdateStatus = getHelper().getWorkoutDao().createOrUpdate(w);
 				
-				if(createOrUpdateStatus.isUpdated() == true){
+				if(createOrUpdateStatus.isUpdated()){
 					 ret = true;
 				}
 				
@@ -465,7 +464,7 @@ public class DatabaseManager {
      /**
       * Returns the first album whose album column equals the argument, or null.
       */
-     public AlbumDao getAllbumBydesc(String album) {
+     public AlbumDao getAlbumBydesc(String album) {
     	 
     	 AlbumDao dao = null;
     	 
@@ -564,7 +563,7 @@ public class DatabaseManager {
      }
      
      
-     public void deleteALlUserData() {
+     public void deleteAllUserData() {
     	 
     	 try {
 
@@ -632,7 +631,7 @@ public class DatabaseManager {
       	   try {
   				Dao.CreateOrUpdateStatus createOrUpdateStatus = getHelper().getUserWorkoutDao().createOrUpdate(p);
   				
-  				if(createOrUpdateStatus.isUpdated() == true){
+  				if(createOrUpdateStatus.isUpdated()){
   					 ret = true;
   				}
   		 	} catch (Exception e) {
@@ -829,8 +828,8 @@ public class DatabaseManager {
     	  {
     		    try 
     		    {
-	    		        String DB_PATH =  ctx.getDatabasePath("trainer.sqlite").getParent() + "/";
-	    		        String db_trainer = "trainer.sqlite";
+	    		        String DB_PATH =  ctx.getDatabasePath(DataSQLiteHelper.DATABASE_NAME).getParent() + "/";
+	    		        String db_trainer = DataSQLiteHelper.DATABASE_NAME;
 	    		        String db_enMemoria = DB_PATH + db_trainer;
 		    	  
 		    	  
@@ -901,17 +900,17 @@ public class DatabaseManager {
     	}
     	
     	/**
-    	 * Rows are kept when enpausa equals isrun. Rows whose enpausa is null, such as those
+    	 * Rows are kept when their enpausa equals the argument. Rows whose enpausa is null, such as those
     	 * written before version 19 added the column, never match.
     	 */
-    	public List<PuntosDao> getAllPuntosByHistoricoId_isRun(int workoutid,boolean isrun) {
+    	public List<PuntosDao> getAllPuntosByHistoricoId_enPausa(int workoutid,boolean enpausa) {
     		
     		List<PuntosDao> lista = new ArrayList<PuntosDao>();
     		
     		try {
     			
     			QueryBuilder<PuntosDao, Integer> queryBuilder = getHelper().getPuntosDao().queryBuilder();
-    			queryBuilder.where().eq("workoutid", workoutid).and().eq("enpausa", isrun);
+    			queryBuilder.where().eq("workoutid", workoutid).and().eq("enpausa", enpausa);
     			PreparedQuery<PuntosDao> preparedQuery = queryBuilder.prepare(); 
     			lista = getHelper().getPuntosDao().query(preparedQuery);
     			if(lista == null)

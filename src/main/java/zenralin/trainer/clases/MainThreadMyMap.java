@@ -347,7 +347,7 @@ public class MainThreadMyMap implements Runnable
             double mtsDistanciaRecorrida=0;
             //Verificando base de datos
             checkDatabaseManager();
-            aux_listPuntosDao = manager.getAllPuntosByHistoricoId_isRun(workoutId,false );
+            aux_listPuntosDao = manager.getAllPuntosByHistoricoId_enPausa(workoutId,false );
             // With no points yet, nothing is calculated and the wake lock is released. The next
             // tick is already posted.
             if (aux_listPuntosDao == null || aux_listPuntosDao.size() == 0){

@@ -177,7 +177,7 @@ public class Music_playlist_newTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(screen.isFinishing());
-        assertNull(DatabaseManager.getInstance().getAllbumBydesc("MyListaTemas"));
+        assertNull(DatabaseManager.getInstance().getAlbumBydesc("MyListaTemas"));
         assertEquals(0, songs("MyListaTemas").size());
     }
 

@@ -67,7 +67,7 @@ public class PlaylistConfigurationTest {
         list.getChildAt(1).findViewById(R.id.imb_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertNull(DatabaseManager.getInstance().getAllbumBydesc("Rock80s"));
+        assertNull(DatabaseManager.getInstance().getAlbumBydesc("Rock80s"));
         assertEquals(1, list.getAdapter().getCount());
     }
 
