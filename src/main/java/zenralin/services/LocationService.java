@@ -501,10 +501,10 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                                  * Kcal=0.0175 x MET x kg x min
                                  */
                                 kcalMet = 0.0175 * met * aux_global_weight;//(kilos)
-                                calories = (float) (Util.round1decimals((float) (kcalMet * Math.max(timeSinceLast, 0) / 60)));
+                                calories = Util.round1decimals((float) (kcalMet * Math.max(timeSinceLast, 0) / 60));
                                 // A value above 30 for one interval is replaced by a fixed 1.3.
                                 if (calories > 30)
-                                    calories = (float) 1.3;
+                                    calories = 1.3f;
 
                                 // A point is saved only when the coordinates are non-zero, differ
                                 // from the last saved pair, and the distance step did not fail
@@ -721,11 +721,11 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     }
 
     /**
-     * b sets running, b1 sets paused. Both are static and shared by every instance.
+     * Both flags are static and shared by every instance.
      */
-    public void setEstadoEntrenamiento(boolean b, boolean b1) {
-        isRunning = b;
-        isPaused = b1;
+    public void setEstadoEntrenamiento(boolean running, boolean paused) {
+        isRunning = running;
+        isPaused = paused;
     }
 
     public void setWorkoutId(int workoutId) {
@@ -799,8 +799,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
                     Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) *
                             Math.sin(dLng / 2) * Math.sin(dLng / 2);
             double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-            float dist = (float) (earthRadius * c);
-            distancia = dist;
+            distancia = (float) (earthRadius * c);
         }
         return distancia;
     }
