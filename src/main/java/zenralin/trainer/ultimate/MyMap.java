@@ -176,7 +176,7 @@ public  class MyMap    extends  AppCompatActivity
     private boolean isSpeakRITMOPARCIAL;
     private boolean isSpeakRITMO;
     private boolean isSpeakKCALMIN;
-    private TextView info_txt_speed,info_txt_calories,info_txt_km,mapview2_txt_MET,mapview2_txt_max_speed,mapview2_txt_vel_prom;
+    private TextView info_txt_speed,info_txt_calories,info_txt_km,mapview2_txt_ritmo,mapview2_txt_max_speed,mapview2_txt_vel_prom;
     public  BroadcastReceiver broadcastReceiver ;
     public static List<Marker> arrayList_markers = new ArrayList<Marker>();
     public static boolean music_playlist = false;
@@ -258,14 +258,14 @@ public  class MyMap    extends  AppCompatActivity
         info_txt_km = (TextView) findViewById(R.id.mapview2_kmrec_text);
         mapview2_txt_max_speed = (TextView) findViewById(R.id.mapview2_txt_max_speed);
         mapview2_txt_vel_prom = (TextView) findViewById(R.id.mapview2_txt_vel_prom);
-        mapview2_txt_MET = (TextView) findViewById(R.id.mapview2_txt_ritmo);
+        mapview2_txt_ritmo = (TextView) findViewById(R.id.mapview2_txt_ritmo);
         customChronometer = (Chronometer) findViewById(R.id.mapview2_tiempo_text);
         info_txt_calories = (TextView) findViewById(R.id.mapview2_calories_text);
         btn_startStop = (Button) findViewById(R.id.mapview2_onoff);
         btn_stop = (Button) findViewById(R.id.mapview2_btn_stop);
         info_txt_speed.setTypeface(typeface_regular);
         info_txt_km.setTypeface(typeface_regular);
-        mapview2_txt_MET.setTypeface(typeface_regular);
+        mapview2_txt_ritmo.setTypeface(typeface_regular);
         info_txt_calories.setTypeface(typeface_regular);
         mapview2_txt_max_speed.setTypeface(typeface_regular);
         mapview2_txt_vel_prom.setTypeface(typeface_regular);
@@ -313,7 +313,7 @@ public  class MyMap    extends  AppCompatActivity
                 restoreInstance(savedInstanceState);
             } else {
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-                Util.LoadPreferences("COACH_DISTANCE", DEFAULT_DISTANCE, this.mContext);
+                Util.LoadPreferences(Util.COACH_DISTANCE, DEFAULT_DISTANCE, this.mContext);
                String aux_weight = sharedPreferences.getString("user_weight", "65");
                 try {
                     this.aux_global_weight = Double.parseDouble(aux_weight);
@@ -567,9 +567,9 @@ public  class MyMap    extends  AppCompatActivity
                     isShuffle = false;
                     imb_music.setImageDrawable(getResources().getDrawable(R.drawable.music_off));
                     imb_shuffle.setImageResource(R.drawable.music_shuffleoff);
-                    mylocation.setGlobal_km(((int) (0) + ""));
+                    mylocation.setGlobal_km("0");
                     mylocation.resetearSpeed();
-                    global_calories = (int) (0) + "";
+                    global_calories = "0";
                     global_dateStart = "0";
                     mainThreadMyMap.resetValues();
                     Archivos.aux_saveGPS_lat = "";
@@ -591,7 +591,7 @@ public  class MyMap    extends  AppCompatActivity
                     }
 
                     try {
-                        TelephonyManager tm = (TelephonyManager) MyMap.this.getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+                        TelephonyManager tm = (TelephonyManager) MyMap.this.getSystemService(Context.TELEPHONY_SERVICE);
                         String countryCode = tm.getNetworkCountryIso();
 
                         if (wkdao != null) {
@@ -869,7 +869,7 @@ public  class MyMap    extends  AppCompatActivity
                             info_txt_speed.setText("0");
                             mapview2_txt_max_speed.setText("0");
                             mapview2_txt_vel_prom.setText("0");
-                            mapview2_txt_MET.setText("0");
+                            mapview2_txt_ritmo.setText("0");
 
                             if (mp != null) {
                                 try {
@@ -951,7 +951,7 @@ public  class MyMap    extends  AppCompatActivity
                         info_txt_calories.setText("00");
                         mapview2_txt_max_speed.setText("0");
                         mapview2_txt_vel_prom.setText("0");
-                        mapview2_txt_MET.setText("0");
+                        mapview2_txt_ritmo.setText("0");
                         customChronometer.stop();
                         customChronometer.setText("00:00");
 
@@ -1094,7 +1094,7 @@ public  class MyMap    extends  AppCompatActivity
                                 if (!isRunning || isPaused) {
                                     return;
                                 }
-                                mapview2_txt_MET.setText(intent.getStringExtra("UPDATE_RITMO"));
+                                mapview2_txt_ritmo.setText(intent.getStringExtra("UPDATE_RITMO"));
                             }
                             if (intent.getStringExtra("UPDATECALORIES") != null) {
                                 if (!isRunning || isPaused) {
@@ -1189,7 +1189,7 @@ public  class MyMap    extends  AppCompatActivity
             music_playlist = savedInstanceState.getBoolean("SAVEINSTANCE_MUSICPLAYLIST");
             loadButtonState(this.isRunning);
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            Util.LoadPreferences("COACH_DISTANCE", DEFAULT_DISTANCE, this.mContext);
+            Util.LoadPreferences(Util.COACH_DISTANCE, DEFAULT_DISTANCE, this.mContext);
             String aux_weight = sharedPreferences.getString("user_weight", "63");
             try {
                 this.aux_global_weight = Double.parseDouble(aux_weight);
@@ -1328,14 +1328,14 @@ public  class MyMap    extends  AppCompatActivity
     }
 
     private void loadCoachSettings() {
-        isSpeakCalories = Boolean.parseBoolean(Util.LoadPreferences("KEY_CALORIAS", "false", this.mContext));
-        isSpeakDistance = Boolean.parseBoolean(Util.LoadPreferences("KEY_DISTANCE", "true", this.mContext));
-        isSpeakTime = Boolean.parseBoolean(Util.LoadPreferences("KEY_DURATION", "true", this.mContext));
-        isSpeakAvgSpeed = Boolean.parseBoolean(Util.LoadPreferences("KEY_AVGSPEED", "false", this.mContext));
-        isSpeakMaxSpeed = Boolean.parseBoolean(Util.LoadPreferences("KEY_MAXSPEED", "false", this.mContext));
-        isSpeakKCALMIN = Boolean.parseBoolean(Util.LoadPreferences("KEY_KCALMIN", "true", this.mContext));
-        isSpeakRITMO = Boolean.parseBoolean(Util.LoadPreferences("KEY_RITMO", "false", this.mContext));
-        isSpeakRITMOPARCIAL = Boolean.parseBoolean(Util.LoadPreferences("KEY_RITMO_PARCIAL", "true", this.mContext));
+        isSpeakCalories = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_CALORIAS, "false", this.mContext));
+        isSpeakDistance = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_DISTANCE, "true", this.mContext));
+        isSpeakTime = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_DURATION, "true", this.mContext));
+        isSpeakAvgSpeed = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_AVGSPEED, "false", this.mContext));
+        isSpeakMaxSpeed = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_MAXSPEED, "false", this.mContext));
+        isSpeakKCALMIN = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_KCALMIN, "true", this.mContext));
+        isSpeakRITMO = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_RITMO, "false", this.mContext));
+        isSpeakRITMOPARCIAL = Boolean.parseBoolean(Util.LoadPreferences(Util.KEY_RITMO_PARCIAL, "true", this.mContext));
         if(this.mainThreadMyMap!=null){
             mainThreadMyMap.setSpeakCalories(isSpeakCalories);
             mainThreadMyMap.setSpeakDistance(isSpeakDistance);
@@ -1541,7 +1541,7 @@ public  class MyMap    extends  AppCompatActivity
         global_totalCanciones_playlist = 0;
         try {
             //cargar temas de la bd
-            String archivoAlbum = Util.LoadPreferences("PLAYLISTSELECTED", "MyListaTemas", this.mContext);
+            String archivoAlbum = Util.LoadPreferences(Util.PLAYLISTSELECTED, "MyListaTemas", this.mContext);
             listaMusica = this.manager.getAllTemaDaoByAlbum(archivoAlbum);
             if (listaMusica == null || listaMusica.size() == 0) {
                 global_totalCanciones_playlist = 0;
@@ -1565,11 +1565,11 @@ public  class MyMap    extends  AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        CharSequence str_config = (CharSequence) mContext.getResources()
+        CharSequence str_config = mContext.getResources()
                 .getString(R.string.coach_settings);
-        CharSequence str_sat = (CharSequence) mContext.getResources()
+        CharSequence str_sat = mContext.getResources()
                 .getString(R.string.satellite);
-        CharSequence str_center = (CharSequence) mContext.getResources()
+        CharSequence str_center = mContext.getResources()
                 .getString(R.string.centrar);
         CharSequence str_test_tts = "Test TTS";
 
@@ -1632,8 +1632,7 @@ public  class MyMap    extends  AppCompatActivity
                 break;
             case MENU_COACH:
 
-                boolean yes = true;
-                sound_coach = sound_coach ? false : yes;
+                sound_coach = sound_coach ? false : true;
                 speak = sound_coach ? true : false;
                 if (!sound_coach) {
                     Toast.makeText(this, R.string.entrenador_desactivado, Toast.LENGTH_SHORT).show();
