@@ -52,7 +52,7 @@ public class MainThreadMyMap implements Runnable
     private double global_weight=0.00,global_ritmo=0.00,global_ritmo_parcial=0.00;
     private int cuentamas = 110;
     private Time tiempoTranscurrido;
-    private double tiempoTranscurridoEnHoras_anterior;
+    private double tiempoTranscurridoEnMinutos_anterior;
     private double aux_mtsDistanciaRecorrida_anterior;
     public static long baseChrono = 0L;
     SharedPreferences sharedPreferences;
@@ -79,7 +79,7 @@ public class MainThreadMyMap implements Runnable
     private List<PuntosDao> aux_listPuntosDao;
     private StringBuilder  sblog;
     private ArrayList<String> listaSpeak;
-    private int TIMING_START_TRHEADCENTRAL = 8000;
+    private int TIMING_START_THREADCENTRAL = 8000;
     private Double acumVelocidad = 0.00,acumKcal = 0.00;
     private List<WorkoutDao> listWorkout = new ArrayList<WorkoutDao>();
 
@@ -311,7 +311,7 @@ public class MainThreadMyMap implements Runnable
     {
         try {
             if (manager == null){
-                manager.init(ctx);
+                DatabaseManager.init(ctx);
                 manager = DatabaseManager.getInstance();
             }
         }
@@ -337,7 +337,7 @@ public class MainThreadMyMap implements Runnable
         // Rescheduling comes first, before any work, so every early return below still leaves the
         // next tick queued 8000 ms later; the loop stops after stop(), or when this callback is
         // removed from the handler.
-        handler_runable_mainThreadMyMap.postDelayed(this, TIMING_START_TRHEADCENTRAL);
+        handler_runable_mainThreadMyMap.postDelayed(this, TIMING_START_THREADCENTRAL);
         enviarComandosPS("", "UPDATEUI");
 
         if(MyMap.isRunning) {
@@ -366,7 +366,7 @@ public class MainThreadMyMap implements Runnable
             {
                 // Distance is rounded away from zero at three decimals. A failure leaves it at 0,
                 // which later disables every distance-based check.
-                mtsDistanciaRecorrida = DoubleRounder.round((double) Util.calculaDistanciaRecorrido(aux_listPuntosDao),3,RoundingMode.UP);
+                mtsDistanciaRecorrida = DoubleRounder.round(Util.calculaDistanciaRecorrido(aux_listPuntosDao),3,RoundingMode.UP);
             }
             catch (Exception ex){
                 ex.printStackTrace();
@@ -402,7 +402,7 @@ public class MainThreadMyMap implements Runnable
                     }
                     // obtiene distancia de intervalo de aviso
                     try {
-                        userpref_distance_speak = Integer.parseInt(Util.LoadPreferences("COACH_DISTANCE", "500", ctx));
+                        userpref_distance_speak = Integer.parseInt(Util.LoadPreferences(Util.COACH_DISTANCE, "500", ctx));
                     }catch (Exception ex){};
 
                     enviarComandosPS(aux_res_distance,"SET_GLOBAL_KM");
@@ -435,7 +435,7 @@ public class MainThreadMyMap implements Runnable
 
                         // The monthly best distance is read as kilometres here, and is spoken only
                         // when it exceeds 1.
-                        if(aux_mtsDistanciaRecorridaMes> (float)1){
+                        if(aux_mtsDistanciaRecorridaMes> 1){
                             try {
                                 if(wrk != null) {
                                     String s = String.format("%.1f", aux_mtsDistanciaRecorridaMes);
@@ -606,7 +606,7 @@ public class MainThreadMyMap implements Runnable
                     // spoken, so each interval is announced once. The flag is cleared at the start
                     // of every tick.
                     if(aux_calc_distance_speak != 0 && ((aux_calc_distance_speak > last_distance_acum) )) {
-                        last_distance_acum = (int)aux_calc_distance_speak;
+                        last_distance_acum = aux_calc_distance_speak;
                         speak = true;
                     }
 
@@ -628,7 +628,7 @@ public class MainThreadMyMap implements Runnable
                             // Whole minutes by integer division: 2399 s gives 39. The calorie-rate
                             // windows below compare against this value.
                             global_elapsedTimeInMinutes = segundosEntrenamiento/60;
-                            double tiempoTranscurridoMinutos =   (double) segundosEntrenamiento / (double)60;
+                            double tiempoTranscurridoMinutos =   (double) segundosEntrenamiento / 60;
                             // min_tempo and sec_tempo are whole minutes and seconds: 125.5 min
                             // gives 125 and 30.
                             Dms dms_ritmo = deg_to_dms(tiempoTranscurridoMinutos);
@@ -672,15 +672,15 @@ public class MainThreadMyMap implements Runnable
                     // Max speed is rounded up to one decimal before it is shown and spoken.
                     global_MaxSpeed = DoubleRounder.round(manager.getMaxSpeed(workoutId),1,RoundingMode.UP);
                     //Calculando el promedio de velocidad del entrenamiento
-                    double tiempoTranscurridoEnHoras = (double) seconds / (double)3600;
+                    double tiempoTranscurridoEnHoras = (double) seconds / 3600;
                     double formateoSpeak = 0.00;
                     // Average speed stays 0 until time has elapsed, which also keeps the MET
                     // lookup and speech on the zero case.
-                    global_avgSpeed = (double)0;
+                    global_avgSpeed = 0;
                     if(tiempoTranscurridoEnHoras > 0){
 
                         // Average speed in km/h: 6000 m in 1800 s is 6 km in 0.5 h, giving 12.0.
-                        global_avgSpeed = (double)mtsDistanciaRecorrida/(double)1000 /(double)tiempoTranscurridoEnHoras;
+                        global_avgSpeed = mtsDistanciaRecorrida/1000 /tiempoTranscurridoEnHoras;
 
                         global_avgSpeed = DoubleRounder.round(global_avgSpeed,1,RoundingMode.UP);
                         formateoSpeak = global_avgSpeed;
@@ -693,7 +693,7 @@ public class MainThreadMyMap implements Runnable
 
                     aux_met = Util.ObtenerMet(global_avgSpeed);
                     try {
-                        double tiempoTranscurridoMinutos =   (double) seconds / (double)60;
+                        double tiempoTranscurridoMinutos =   (double) seconds / 60;
                         /* Calculo ritmo promedio*/
                         if(mtsDistanciaRecorrida > 50 ) {
                             // Pace in minutes per km: 30 minutes over 6000 m gives 5.0. The guard
@@ -717,22 +717,22 @@ public class MainThreadMyMap implements Runnable
                     //Split por vuelta de 1000
                     int kmEnteros = (int) (mtsDistanciaRecorrida / 1000);
                     try {
-                        aux_calc_distance_lap = (int) kmEnteros;
+                        aux_calc_distance_lap = kmEnteros;
                         // A split is recorded each time the whole-kilometre count rises. The count
                         // is the only trigger, so a tick that jumps two kilometres stores a single
                         // split.
                         if (aux_calc_distance_lap != 0 && (aux_calc_distance_lap > last_distance_acum_lap) ) {
-                            last_distance_acum_lap = (int) aux_calc_distance_lap;
+                            last_distance_acum_lap = aux_calc_distance_lap;
 
-                            // Despite its name, tiempoTranscurridoEnHoras_anterior holds elapsed
+                            // tiempoTranscurridoEnMinutos_anterior holds the elapsed
                             // minutes at the previous split. Example: 10.5 min at 2030 m after a
                             // split at 5.0 min and 1012 m gives 5.5 min over 1018 m, about 5.4 min
                             // per km.
-                            double tiempoCalculo = ((double) segundosEntrenamiento / (double)60) - tiempoTranscurridoEnHoras_anterior;
+                            double tiempoCalculo = ((double) segundosEntrenamiento / 60) - tiempoTranscurridoEnMinutos_anterior;
                             double distaciaCalculo = mtsDistanciaRecorrida - aux_mtsDistanciaRecorrida_anterior;
                             // The baselines move to the current point before the split is stored,
                             // so the next split measures from here.
-                            tiempoTranscurridoEnHoras_anterior = (double) segundosEntrenamiento / (double)60;
+                            tiempoTranscurridoEnMinutos_anterior = (double) segundosEntrenamiento / 60;
                             aux_mtsDistanciaRecorrida_anterior = mtsDistanciaRecorrida;
                             double promedio_ritmo = tiempoCalculo / (distaciaCalculo / 1000);
                             Dms dms_ritmo = deg_to_dms(promedio_ritmo);
@@ -1175,7 +1175,7 @@ public class MainThreadMyMap implements Runnable
         setWorkoutId(0);
         setLast_distance_acum(0);
         last_distance_acum_lap = 0;
-        tiempoTranscurridoEnHoras_anterior = 0;
+        tiempoTranscurridoEnMinutos_anterior = 0;
         aux_mtsDistanciaRecorrida_anterior = 0;
 
     }
@@ -1203,7 +1203,7 @@ public class MainThreadMyMap implements Runnable
         for (WorkoutDao wk  : listaWk) {
 
             try{
-                calorias = calorias + (long)(int)Double.parseDouble(wk.getCalories());
+                calorias = calorias + (int)Double.parseDouble(wk.getCalories());
             }catch (Exception ex){ calorias = calorias +0;}
             try{
                 final double auxKM = Double.parseDouble(wk.getDistance());
