@@ -3,6 +3,7 @@ package zenralin.util;
 import zenralin.dao.PuntosDao;
 import zenralin.dao.SplitDao;
 import zenralin.dao.WorkoutDao;
+import zenralin.data.DataSQLiteHelper;
 import zenralin.data.DatabaseManager;
 import zenralin.reportes.workout_cards.ResumenEntrenamientoStrings;
 import zenralin.services.LocationService;
@@ -450,7 +451,7 @@ public class Util {
 		double totkm = 0.0;
 		for (PuntosDao objPunto : puntos_recorrido) {
 			try {
-				totkm += (double) objPunto.getDistanciaPtoAnterior();
+				totkm += objPunto.getDistanciaPtoAnterior();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -624,11 +625,11 @@ public class Util {
 
 	/**
 	 * The dialog is returned but not shown; the caller must call show(). It is not cancelable, so
-	 * only the buttons close it. Each call replaces customDialog. isFirsEntry relabels the buttons
+	 * only the buttons close it. Each call replaces customDialog. isFirstEntry relabels the buttons
 	 * for the rating prompt.
 	 */
 	public Dialog showDialogOkCancel(String title, String message,
-			Context mContext, boolean isFirsEntry) {
+			Context mContext, boolean isFirstEntry) {
 
 		customDialog = new Dialog(mContext,
 				android.R.style.Theme_Translucent_NoTitleBar);
@@ -650,7 +651,7 @@ public class Util {
 		tv_title.setText(title);
 		tv_text.setText(message);
 
-		if (isFirsEntry)
+		if (isFirstEntry)
 			btn_cancel.setText(R.string.en_otro_momento);
 
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +662,7 @@ public class Util {
 			}
 		});
 
-		if (isFirsEntry)
+		if (isFirstEntry)
 			btn_ok.setText(mContext.getString(R.string.rate_this_app_));
 
 		btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -734,15 +735,15 @@ public class Util {
 							// If the last stored point has a larger seconds value than seg, the
 							// new point is logged and dropped. This keeps seconds non-decreasing
 							// within a workout; an equal value is still saved.
-							PuntosDao punto2 = dbManager.obtenerUltimoPunto(workoutid);
+							PuntosDao ultimoPunto = dbManager.obtenerUltimoPunto(workoutid);
 							
-							if (punto2 != null){
-								if (punto2.getSegundos() > seg){
+							if (ultimoPunto != null){
+								if (ultimoPunto.getSegundos() > seg){
 									
 									try{
 										Archivos.guardaLog("Error FIX CHRONOMETRO"
 												+ "- punto.getSegundos():"
-												+ punto2.getSegundos() + ","
+												+ ultimoPunto.getSegundos() + ","
 												+ "seg:" + seg,
 												TAG, context);
 									}catch(Exception ex){}
@@ -815,7 +816,6 @@ public class Util {
 	public static String formateaFecha2(String resDate) {
 		// Date.parse throws IllegalArgumentException on unreadable text, and nothing here catches
 		// it.
-		Date fecha = new Date();
 		long date = Date.parse(resDate);
 		String aux = "yyyyMMdd";
 		SimpleDateFormat formatter = new SimpleDateFormat(aux);
@@ -956,7 +956,7 @@ public class Util {
 		}
 		RandomString id_random = new RandomString(32);
 
-		String id = id_random.nextString().toString();
+		String id = id_random.nextString();
 		editor.putString("InstallId", id);
 		editor.commit();
 
@@ -1222,7 +1222,7 @@ public class Util {
 
 		TextView text = (TextView) layout.findViewById(R.id.textoToast);
 		text.setText(descripcion);
-		text.setTextSize((float) 23.0);
+		text.setTextSize(23f);
 		if (drawable != -1) {
 			ImageView img = (ImageView) layout.findViewById(R.id.imagenToast);
 			img.setBackgroundResource(drawable);
@@ -1372,7 +1372,7 @@ public class Util {
 
 			String DB_PATH = "/data/data/zenralin.trainer.ultimate/databases/";
 
-			inFileName = DB_PATH + "trainer.sqlite";
+			inFileName = DB_PATH + DataSQLiteHelper.DATABASE_NAME;
 			myInputs = new FileInputStream(inFileName);
 			myOutput = new FileOutputStream(pathwrite);
 
@@ -1846,8 +1846,6 @@ public class Util {
 					long mn = rem / 60;
 					long sec = rem % 60;
 
-					String hrStr = (hr < 10 ? "0" : "") + hr;
-					String mnStr = (mn < 10 ? "0" : "") + mn;
 					String secStr = (sec < 10 ? "0" : "") + sec;
 
 					String totalMin = String.valueOf(hr * 60 + mn);
@@ -1876,7 +1874,6 @@ public class Util {
 				resustrings.setTmpRitmo("---");
 			} else {
 				String aux_ritmo = "";
-				aux_ritmo = "";
 				try {
 					String[] a;
 					// Ritmo uses the same minutes.seconds digit split as obtener_avg. Example: 5.3
@@ -1924,8 +1921,7 @@ public class Util {
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd-HH:mm:ss");
-			Date date_tiempodesde = null;
-			date_tiempodesde = sdf.parse(tiempodesde);
+			Date date_tiempodesde = sdf.parse(tiempodesde);
 			seconds = (c.getTime().getTime() - date_tiempodesde.getTime()) / 1000;
 		} catch (Exception e) {
 			e.printStackTrace();
