@@ -325,12 +325,12 @@ public class Archivos {
 			return null;
 
 		arregloFilas = new String[filesFound.length];
-		String[] arregloSMS = new String[filesFound.length];
+		String[] arregloContenidos = new String[filesFound.length];
 		int i = 0;
 		for (File file : filesFound) {
 			arregloFilas[i] = file.getName();
-			// Lee el SMS (archivo)
-			arregloSMS[i] = LeerArchivo(arregloFilas[i].toString(), false, context);
+			// Lee el contenido del archivo
+			arregloContenidos[i] = LeerArchivo(arregloFilas[i], false, context);
 			i = i + 1;
 		}
 		return arregloFilas;
@@ -359,14 +359,14 @@ public class Archivos {
 			return nombreArchivo;
 
 		String[] arregloFilas = new String[filesFound.length];
-		String[] arregloSMS = new String[filesFound.length];
+		String[] arregloContenidos = new String[filesFound.length];
 		int i = 0;
 		for (File file : filesFound) {
 			arregloFilas[i] = file.getName();
-			// Lee el SMS (archivo)
-			arregloSMS[i] = LeerArchivo(arregloFilas[i].toString(), false, context);
+			// Lee el contenido del archivo
+			arregloContenidos[i] = LeerArchivo(arregloFilas[i], false, context);
 
-			if (arregloSMS[i].equals(contenido)) {
+			if (arregloContenidos[i].equals(contenido)) {
 
 				nombreArchivo = arregloFilas[i];
 				break;
@@ -410,7 +410,7 @@ public class Archivos {
 	}
 
 	// Agrega una linea al log de depuracion si DEBUGMODE esta activo
-	public static int guardaLog(String message, String tAG1, Context context) {
+	public static int guardaLog(String message, String tag, Context context) {
 		int result=0;
 		if (!Util.LoadPreferences("DEBUGMODE", "false",context).equals("true")) 
 			return -1;
@@ -442,10 +442,10 @@ public class Archivos {
 					}
 					FileWriter fwriter = new FileWriter(f, true);
 					BufferedWriter writer = new BufferedWriter(fwriter);
-					writer.write(tAG1+" | "+format.format(date)+" | "+message+"\r\n");
+					writer.write(tag+" | "+format.format(date)+" | "+message+"\r\n");
 					writer.flush();
 					writer.close();
-					Log.d(TAG, tAG1+" | "+format.format(date)+" | "+message+"\r\n");
+					Log.d(TAG, tag+" | "+format.format(date)+" | "+message+"\r\n");
 				}
 				result=1;
 			} catch (FileNotFoundException e) {
@@ -499,7 +499,7 @@ public class Archivos {
 					aux_saveGPS_lat=String.valueOf(latitud);
 					aux_saveGPS_lon=String.valueOf(longitud);
 					velocidad=var_aux_service[2];
-					String presicion=var_aux_service[3];
+					String precision=var_aux_service[3];
 					String altitude=var_aux_service[4];
 
 					System.out.println("lat-auxlat. "+latitud+" "+ TrainerActivity.auxlat+"| lon-auxlon. "+longitud+" "+ TrainerActivity.auxlon);
@@ -519,8 +519,8 @@ public class Archivos {
 					SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd-HH:mm:ss");
 					String str_fecha = sdf.format(date);
 
-					lat = String.valueOf(ilat+"");
-					lon = String.valueOf(ilon+"");
+					lat = String.valueOf(ilat);
+					lon = String.valueOf(ilon);
 
 					// Field order:
 					// tipo|lat|lon|yy/MM/dd-HH:mm:ss|evento|velocidad|global_time|global_km|altitude|precision|photo,
@@ -529,9 +529,9 @@ public class Archivos {
 					// in var_aux_service.
 					str_mensaje+=tipo;
 					str_mensaje+="|";
-					str_mensaje+=String.valueOf(lat);
+					str_mensaje+=lat;
 					str_mensaje+="|";
-					str_mensaje+=String.valueOf(lon);
+					str_mensaje+=lon;
 					str_mensaje+="|";
 					str_mensaje+=str_fecha;
 					str_mensaje+="|";
@@ -545,7 +545,7 @@ public class Archivos {
 					str_mensaje+="|";
 					str_mensaje+=altitude+"";
 					str_mensaje+="|";
-					str_mensaje+=presicion+"";
+					str_mensaje+=precision+"";
 					str_mensaje+="|";
 					if(pathfoto.equals("")) { str_mensaje += "0";}// El 0 indica que no hay foto.
 					else { str_mensaje += pathfoto;}
@@ -592,23 +592,23 @@ public class Archivos {
 			public int compare(Object o1, Object o2) {
 				Long ln1 = ((File)o1).lastModified();
 				Long ln2 = ((File)o2).lastModified();
-				return (new Long(ln2)).compareTo(new Long(ln1));
+				return ln2.compareTo(ln1);
 			}
 		});
 
 		String[] arregloFilas = new String[filesFound.length];
-		String[] arregloSMS = new String[filesFound.length];
+		String[] arregloContenidos = new String[filesFound.length];
 		ArregloSeleccion = new String[filesFound.length];
 		int i = 0;
 		for (File file : filesFound) {
 			ArregloSeleccion[i] = file.getName();
 			arregloFilas[i] = file.getName();
-			// Lee el SMS (Recorridos)
-			arregloSMS[i] = LeerArchivo(arregloFilas[i].toString(), false, context);
+			// Lee el contenido del archivo (Recorridos)
+			arregloContenidos[i] = LeerArchivo(arregloFilas[i], false, context);
 
 			i = i + 1;
 		}
-		return arregloSMS;
+		return arregloContenidos;
 	}
 
 	/**
@@ -942,15 +942,15 @@ public class Archivos {
 			return null;
 
 		arregloFilas = new String[filesFound.length];
-		String[] arregloSMS = new String[filesFound.length];
+		String[] arregloContenidos = new String[filesFound.length];
 		int i = 0;
 		for (File file : filesFound) {
 			arregloFilas[i] = file.getName();
-			// Lee el SMS (archivo)
-			arregloSMS[i] = LeerArchivo(arregloFilas[i].toString(), true, context);
+			// Lee el contenido del archivo
+			arregloContenidos[i] = LeerArchivo(arregloFilas[i], true, context);
 			i = i + 1;
 		}
-		return arregloSMS;
+		return arregloContenidos;
 	}
 
 
