@@ -15,7 +15,7 @@ public class ServicioCustomizado extends Service {
 	public static final String ACTION_NAME = "chess.samdeposito";
 	static final String FILENAME = "register.reg";
     private static Context mContext = null;    
-    private static int frecuenciaServivio = 60;    
+    private static int frecuenciaServicio = 60;    
     private static IntentFilter myFilter = new IntentFilter(ACTION_NAME);
     private static AlarmManager alarm_PhoneAlarmServiceReporte;
 	private static PendingIntent pendingIntent_phoneAlarmServiceReporte;
@@ -42,9 +42,9 @@ public class ServicioCustomizado extends Service {
 		pendingIntent_phoneAlarmServiceReporte = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarm_PhoneAlarmServiceReporte = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 		// frecuencia en minutos, convertida a milisegundos
-		frecuenciaServivio = (1000*60)*frecuencia;
+		frecuenciaServicio = (1000*60)*frecuencia;
 		// For example, frecuencia = 15 gives 15 * 60000 = 900000 ms between alarms.
-		alarm_PhoneAlarmServiceReporte.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+(1000*5),frecuenciaServivio, pendingIntent_phoneAlarmServiceReporte);
+		alarm_PhoneAlarmServiceReporte.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+(1000*5),frecuenciaServicio, pendingIntent_phoneAlarmServiceReporte);
 	}	
 	
 	public static BroadcastReceiver mEnviar = new BroadcastReceiver() {

@@ -52,7 +52,6 @@ public class ServicioRegistro extends Service {
 	public void onCreate(){
     	mContext = getApplicationContext();
         manager = DatabaseManager.getInstance();
-		Intent in = new Intent("zenralin.strainer2");
 		mContext.registerReceiver(mEnviar, myFilter);			
 		// If the ID lookup fails, aux_imei keeps its initial value and registration still
 		// proceeds.
@@ -139,8 +138,8 @@ public class ServicioRegistro extends Service {
 		        		// Field 1 is saved as the user id and field 2 as the name. For example,
 		        		// "x|42|guest" saves 42 and guest. A reply with fewer than three fields
 		        		// throws here, before anything is saved, and is caught below, so null is returned.
-		        		Util.SavePreferences("KEY_REGISTRATION_NAME", arr_id[2], mContext);
-		        		Util.SavePreferences("KEY_REGISTRATION_USERID", arr_id[1], mContext);
+		        		Util.SavePreferences(Util.KEY_REGISTRATION_NAME, arr_id[2], mContext);
+		        		Util.SavePreferences(Util.KEY_REGISTRATION_USERID, arr_id[1], mContext);
 		        		return arr_id[1];
 		        	}		        	
 		        }

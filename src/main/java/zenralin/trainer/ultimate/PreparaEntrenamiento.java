@@ -38,7 +38,7 @@ import java.util.List;
 public class PreparaEntrenamiento extends ActividadInit {
 
 	private String str_seleccionDesc;
-	private ArrayAdapter<AlbumDao> adapter_colors;
+	private ArrayAdapter<AlbumDao> adapter_albums;
 	private Button btn_configure_basicWorkout;
 	private Button btn_continue;
 	private Button prev_workout_playlist, prev_workout_tipoentrenamiento;
@@ -121,7 +121,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 
 
 
-		Util.LoadPreferences("PLAYLISTSELECTED", "MyListaTemas", mContext);
+		Util.LoadPreferences(Util.PLAYLISTSELECTED, "MyListaTemas", mContext);
 		loadAlbums();
 
 		spinner_musicSelection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -137,7 +137,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 					}
 				}
 
-				Util.SavePreferences("PLAYLISTSELECTED", str_seleccionDesc,mContext);
+				Util.SavePreferences(Util.PLAYLISTSELECTED, str_seleccionDesc,mContext);
 			}
 
 			public void onNothingSelected(AdapterView<?> parentView) {
@@ -240,7 +240,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 		spinner_distance.setSelection(2); // seleccion por defecto
 
 		try {
-			aux_value_distancecoach = Util.LoadPreferences("COACH_DISTANCE","500", mContext);
+			aux_value_distancecoach = Util.LoadPreferences(Util.COACH_DISTANCE,"500", mContext);
 			String[] aux_string_distances = getResources().getStringArray(R.array.distances);
 			for (int i = 0; i < aux_string_distances.length; i++) {
 				if (aux_string_distances[i].equals(aux_value_distancecoach)) {
@@ -258,7 +258,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 		spinner_distance.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView,View selectedItemView, int position, long id) {
 				selection_distance = adapter_distance.getItem( position).toString();
-				Util.SavePreferences("COACH_DISTANCE", selection_distance, mContext);
+				Util.SavePreferences(Util.COACH_DISTANCE, selection_distance, mContext);
 
 			}
 
@@ -276,8 +276,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 		// Back always goes to TrainerActivity and closes this screen. Returning false lets default
 		// key handling still run for every key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent i = new Intent();
-			i = new Intent(PreparaEntrenamiento.this, TrainerActivity.class);
+			Intent i = new Intent(PreparaEntrenamiento.this, TrainerActivity.class);
 			startActivity(i);
 			finish();
 		}
@@ -348,7 +347,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 				break;
 			}
 		}
-		Util.LoadPreferences("COACH_DISTANCE", "500",mContext);
+		Util.LoadPreferences(Util.COACH_DISTANCE, "500",mContext);
 
 		tv_workout.setText("");
 
@@ -386,11 +385,11 @@ public class PreparaEntrenamiento extends ActividadInit {
 
 		try {
 			// ArrayAdapter labels each entry with AlbumDao.toString().
-			adapter_colors = new ArrayAdapter<AlbumDao>(this,android.R.layout.simple_spinner_item, TrainerActivity.ArrayList_ColorTema);
-			adapter_colors.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner_musicSelection.setAdapter(adapter_colors);
+			adapter_albums = new ArrayAdapter<AlbumDao>(this,android.R.layout.simple_spinner_item, TrainerActivity.ArrayList_ColorTema);
+			adapter_albums.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			spinner_musicSelection.setAdapter(adapter_albums);
 			int index_res_music = 0;
-			String aux_value_playlist = Util.LoadPreferences("PLAYLISTSELECTED", "", mContext);
+			String aux_value_playlist = Util.LoadPreferences(Util.PLAYLISTSELECTED, "", mContext);
 			for (int i = 0; i < TrainerActivity.ArrayList_ColorTema.size(); i++) {
 				// Restores by getAlbum(), not toString(). A missing or empty PLAYLISTSELECTED
 				// leaves the first album selected.
