@@ -402,7 +402,7 @@ public class MainThreadMyMap implements Runnable
                     }
                     // obtiene distancia de intervalo de aviso
                     try {
-                        userpref_distance_speak = Integer.parseInt(Util.LoadPreferences(Util.COACH_DISTANCE, "500", ctx));
+                        userpref_distance_speak = Integer.parseInt(Util.LoadPreferences(Util.COACH_DISTANCE, MyMap.DEFAULT_DISTANCE, ctx));
                     }catch (Exception ex){};
 
                     enviarComandosPS(aux_res_distance,"SET_GLOBAL_KM");

@@ -240,7 +240,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 		spinner_distance.setSelection(2); // seleccion por defecto
 
 		try {
-			aux_value_distancecoach = Util.LoadPreferences(Util.COACH_DISTANCE,"500", mContext);
+			aux_value_distancecoach = Util.LoadPreferences(Util.COACH_DISTANCE,MyMap.DEFAULT_DISTANCE, mContext);
 			String[] aux_string_distances = getResources().getStringArray(R.array.distances);
 			for (int i = 0; i < aux_string_distances.length; i++) {
 				if (aux_string_distances[i].equals(aux_value_distancecoach)) {
@@ -347,7 +347,7 @@ public class PreparaEntrenamiento extends ActividadInit {
 				break;
 			}
 		}
-		Util.LoadPreferences(Util.COACH_DISTANCE, "500",mContext);
+		Util.LoadPreferences(Util.COACH_DISTANCE, MyMap.DEFAULT_DISTANCE,mContext);
 
 		tv_workout.setText("");
 
