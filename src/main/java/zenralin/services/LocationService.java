@@ -760,7 +760,7 @@ public class LocationService extends Service implements GoogleApiClient.Connecti
     /**
      * Reloads body weight from preferences. An unparsable value falls back to 65.
      */
-    public void resetearSpeed() {
+    public void recargarPeso() {
         try {
             SharedPreferences sharedPre = PreferenceManager.getDefaultSharedPreferences(this);
             aux_global_weight = Double.parseDouble(sharedPre.getString("user_weight", "63"));

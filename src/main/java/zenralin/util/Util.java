@@ -1240,7 +1240,7 @@ public class Util {
 	 * scaleOptions passes straight to the decoder. Returns null for a missing file or undecodable
 	 * data.
 	 */
-	public static Bitmap otherImageProcessing(BitmapFactory.Options scaleOptions,
+	public static Bitmap decodeBitmapFile(BitmapFactory.Options scaleOptions,
 			String pathfile) {
 
 		Bitmap bm = null;

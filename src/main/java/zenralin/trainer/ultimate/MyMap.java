@@ -568,7 +568,7 @@ public  class MyMap    extends  AppCompatActivity
                     imb_music.setImageDrawable(getResources().getDrawable(R.drawable.music_off));
                     imb_shuffle.setImageResource(R.drawable.music_shuffleoff);
                     mylocation.setGlobal_km("0");
-                    mylocation.resetearSpeed();
+                    mylocation.recargarPeso();
                     global_calories = "0";
                     global_dateStart = "0";
                     mainThreadMyMap.resetValues();
