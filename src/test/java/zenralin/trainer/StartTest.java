@@ -30,7 +30,7 @@ import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Util;
 
-/** Job 1: the launcher intent, first run (tips, permissions, "Comenzar") reaches the main screen. */
+/** The launcher intent, first run (tips, permissions, "Comenzar") reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

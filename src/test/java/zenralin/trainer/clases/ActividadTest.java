@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import zenralin.services.LocationService;
 import zenralin.trainer.ultimate.Acercade;
 
-/** Job 20: the screens' menu (publisher apps, exit) and the language chosen in user_language. */
+/** The screens' menu (publisher apps, exit) and the language chosen in user_language. */
 @RunWith(RobolectricTestRunner.class)
 public class ActividadTest {
 

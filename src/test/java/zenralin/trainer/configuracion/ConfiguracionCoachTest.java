@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import zenralin.trainer.ultimate.R;
 import zenralin.util.Util;
 
-/** Job 8: the coach options screen saves the eight switches MyMap reads. */
+/** The coach options screen saves the eight switches MyMap reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionCoachTest {
 

@@ -21,7 +21,7 @@ import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Util;
 
-/** Job 16: settings, opened from the home screen's menu, open the profile, playlists and support, and flip their switches. */
+/** Settings, opened from the home screen's menu, open the profile, playlists and support, and flip their switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionGeneralTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenralin.trainer.ultimate.R;
 
-/** Job 16: the profile preferences, edited through their own dialogs. */
+/** The profile preferences, edited through their own dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionPreferenceTest {
 

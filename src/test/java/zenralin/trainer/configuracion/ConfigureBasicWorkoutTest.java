@@ -23,7 +23,7 @@ import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 import zenralin.util.Util;
 
-/** Job 16: the basic workout screen saves the coach distance and the playlist. */
+/** The basic workout screen saves the coach distance and the playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureBasicWorkoutTest {
 

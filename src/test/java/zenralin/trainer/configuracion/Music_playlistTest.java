@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 
-/** Job 10 on older devices: songs are added, then played and deleted from the row's context menu. */
+/** On older devices, songs are added, then played and deleted from the row's context menu. */
 @RunWith(RobolectricTestRunner.class)
 public class Music_playlistTest {
 

@@ -46,7 +46,7 @@ import zenralin.data.StoredWorkouts;
 import zenralin.trainer.clases.DynamicListView;
 import zenralin.trainer.ultimate.R;
 
-/** Job 10: an album's songs: add one or a whole folder, play, reorder, delete the list. */
+/** An album's songs: add one or a whole folder, play, reorder, delete the list. */
 @RunWith(RobolectricTestRunner.class)
 public class Music_playlist_newTest {
 

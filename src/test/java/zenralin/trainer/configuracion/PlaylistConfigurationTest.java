@@ -26,7 +26,7 @@ import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.ultimate.R;
 
-/** Job 10: albums are created (invalid names refused), opened and deleted. */
+/** Albums are created (invalid names refused), opened and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistConfigurationTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the about screen's version, website link and rate link. */
+/** The about screen's version, website link and rate link. */
 @RunWith(RobolectricTestRunner.class)
 public class AcercadeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 8: the TTS test screen, opened by a long press in Contacto, speaks typed text and metres. */
+/** The TTS test screen, opened by a long press in Contacto, speaks typed text and metres. */
 @RunWith(RobolectricTestRunner.class)
 public class PruebaSpeakTest {
 

@@ -30,7 +30,7 @@ import zenralin.data.StoredWorkouts;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
-/** Jobs 2 and 3: the home summary and the weekly level. */
+/** The home summary and the weekly level. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainerActivityTest {
 
