@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
     private String[] arrText = new String[5];
     private boolean iniciasesion = false;
     public static Typeface typeface_roboto_bold, typeface_roboto_regular;
-    private Handler handleFlipper, handleSatarApp;
+    private Handler handleFlipper, handleStartApp;
     private Runnable runnableFlipper, runnableStartApp;
 
     private ImageView base_splash;
@@ -238,8 +238,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
         try {
-            if (handleSatarApp == null) {
-                handleSatarApp = new Handler() {
+            if (handleStartApp == null) {
+                handleStartApp = new Handler() {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         Bundle data = msg.getData();
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity {
                         Message m = new Message();
                         Bundle b = new Bundle();
                         m.setData(b);
-                        handleSatarApp.sendMessage(m);
+                        handleStartApp.sendMessage(m);
                     }
                 };
             }
@@ -352,8 +352,8 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // si no es el primer acceso iniciamos de una vez
                 try {
-                    if (handleSatarApp != null && runnableStartApp != null)
-                        handleSatarApp.postDelayed(runnableStartApp, 2500);
+                    if (handleStartApp != null && runnableStartApp != null)
+                        handleStartApp.postDelayed(runnableStartApp, 2500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,7 +394,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handleFlipper.removeCallbacks(runnableFlipper);
-        handleSatarApp.removeCallbacks(runnableStartApp);
+        handleStartApp.removeCallbacks(runnableStartApp);
     }
 
     /*

@@ -32,7 +32,7 @@ public abstract class AbstractListViewFragment extends Fragment {
 		try {
 			textViewDisplaying = (TextView) getActivity().findViewById(R.id.displaying);
 			String text =  getString(R.string.display); 
-			text = String.format(text, WorkoutGallery.adapterWowkoutGallery.getCount(), datasource.getSize());
+			text = String.format(text, WorkoutGallery.adapterWorkoutGallery.getCount(), datasource.getSize());
 			textViewDisplaying.setText(text);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -49,7 +49,7 @@ public abstract class AbstractListViewFragment extends Fragment {
 		boolean lastItem = firstVisibleItem + visibleItemCount == totalItemCount
 				&& WorkoutGallery.grid.getChildAt(visibleItemCount - 1) != null
 				&& WorkoutGallery.grid.getChildAt(visibleItemCount - 1).getBottom() <= WorkoutGallery.grid.getHeight();
-		boolean morerows = WorkoutGallery.adapterWowkoutGallery.getCount() < datasource.getSize();
+		boolean morerows = WorkoutGallery.adapterWorkoutGallery.getCount() < datasource.getSize();
 		return morerows && lastItem && !loading ? true : false;
 	}
 	
@@ -76,7 +76,7 @@ public abstract class AbstractListViewFragment extends Fragment {
 
 			// The offset is the adapter's current count, so each page follows the last one; e.g. 8
 			// shown of 10 gives items 8 and 9.
-			newData = datasource.getData(WorkoutGallery.adapterWowkoutGallery.getCount(), PAGESIZE);
+			newData = datasource.getData(WorkoutGallery.adapterWorkoutGallery.getCount(), PAGESIZE);
 		
 			return null;
 		}
@@ -84,7 +84,7 @@ public abstract class AbstractListViewFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 
-			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = WorkoutGallery.adapterWowkoutGallery;
+			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = WorkoutGallery.adapterWorkoutGallery;
 			for (FotoVO value : newData) {
 				customArrayAdapter.add(value);
 			}

@@ -70,8 +70,8 @@ public class Actividad extends AppCompatActivity {
 	protected Datasource datasource;
 	protected View footerView;
 
-	public static WorkoutGallery.BrandsItemAdapter_workoutGallery adapterWowkoutGallery;
-	public static ListView gridWowkoutGallery;
+	public static WorkoutGallery.BrandsItemAdapter_workoutGallery adapterWorkoutGallery;
+	public static ListView gridWorkoutGallery;
 
 	private Locale locale = null;
 	public String TAG = "ACTIVIDAD";
@@ -339,7 +339,7 @@ public class Actividad extends AppCompatActivity {
 			// is printed and the label left unchanged.
 			textViewDisplaying = (TextView) findViewById(R.id.displaying);
 			String text = getString(R.string.display);
-			text = String.format(text, adapterWowkoutGallery.getCount(), datasource.getSize());
+			text = String.format(text, adapterWorkoutGallery.getCount(), datasource.getSize());
 			textViewDisplaying.setText(text);
 
 		} catch (Exception e) {
@@ -354,13 +354,13 @@ public class Actividad extends AppCompatActivity {
 		try {
 
 			// A null adapter or any exception makes the result false, so no page is requested.
-			if (adapterWowkoutGallery != null) {
+			if (adapterWorkoutGallery != null) {
 
 				boolean lastItem = firstVisibleItem + visibleItemCount == totalItemCount
-						&& gridWowkoutGallery.getChildAt(visibleItemCount - 1) != null
-						&& gridWowkoutGallery.getChildAt(visibleItemCount - 1).getBottom() <= gridWowkoutGallery
+						&& gridWorkoutGallery.getChildAt(visibleItemCount - 1) != null
+						&& gridWorkoutGallery.getChildAt(visibleItemCount - 1).getBottom() <= gridWorkoutGallery
 								.getHeight();
-				boolean morerows = adapterWowkoutGallery.getCount() < datasource.getSize();
+				boolean morerows = adapterWorkoutGallery.getCount() < datasource.getSize();
 
 				result = morerows && lastItem && !loading ? true : false;
 			}
@@ -393,7 +393,7 @@ public class Actividad extends AppCompatActivity {
 
 			// Offset is the adapter's current count, so pages follow each other; the last page may
 			// be shorter than PAGESIZE.
-			newData = datasource.getData(adapterWowkoutGallery.getCount(), PAGESIZE);
+			newData = datasource.getData(adapterWorkoutGallery.getCount(), PAGESIZE);
 
 			return null;
 		}
@@ -401,14 +401,14 @@ public class Actividad extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = Actividad.adapterWowkoutGallery;
+			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = Actividad.adapterWorkoutGallery;
 			for (FotoVO value : newData) {
 				customArrayAdapter.add(value);
 			}
 			customArrayAdapter.notifyDataSetChanged();
 
 			// The footer is removed only after the new items are in the adapter.
-			Actividad.gridWowkoutGallery.removeFooterView(footerView);
+			Actividad.gridWorkoutGallery.removeFooterView(footerView);
 			updateDisplayingTextView();
 
 			// Clearing the flag lets load() return true for the next page.

@@ -169,13 +169,13 @@ public class ConfiguracionGeneral extends AppCompatActivity {
   	 			listViewHolder = (ViewHolderItemOpciones)convertView.getTag();
   	 		}
 
-  	 		Typeface typeface_bebas = Typeface.createFromAsset(this.ctx.getAssets(), "OpenSans-Regular.ttf");
+  	 		Typeface typeface_opensans = Typeface.createFromAsset(this.ctx.getAssets(), "OpenSans-Regular.ttf");
 
   	 		final ItemOpciones item = list_items.get(position);
   	 		if(item != null){
 
   	 			listViewHolder.tv_item_option.setTextSize(18f);
-  	 			listViewHolder.tv_item_option.setTypeface(typeface_bebas);
+  	 			listViewHolder.tv_item_option.setTypeface(typeface_opensans);
   	 			listViewHolder.tv_item_option.setTextColor(ctx.getResources().getColor(R.color.darkergray2));
   	 			listViewHolder.tv_item_option.setText(WordUtils.capitalize(item.getNombre().toUpperCase()));
 

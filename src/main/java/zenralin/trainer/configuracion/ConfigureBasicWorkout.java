@@ -31,7 +31,7 @@ public class ConfigureBasicWorkout extends Actividad{
 
 	private ArrayAdapter<TypeTracking> adapter_listTypetracking;
 	List<TypeTracking> listTypetracking;
-	private ArrayAdapter<AlbumDao> adapter_colors;
+	private ArrayAdapter<AlbumDao> adapter_albums;
 
 	private DatabaseManager manager;
 	private String str_seleccionDesc,selection_distance,aux_value_distancecoach,selection_typeTrack;
@@ -69,12 +69,12 @@ public class ConfigureBasicWorkout extends Actividad{
 
 			// This makes sure at least one album exists. The list is read before the generic
 			// playlist is added, so the new album appears only when onResume reloads the list.
-			TrainerActivity.ArrayList_ColorTema = manager.getAllAlbum();
+			TrainerActivity.ArrayList_album = manager.getAllAlbum();
 
-			if(TrainerActivity.ArrayList_ColorTema.size()==0){
+			if(TrainerActivity.ArrayList_album.size()==0){
 				AlbumDao albumdaogenerico=new AlbumDao();
 				albumdaogenerico.setAlbum(getString(R.string.myplaylist));				
-				TrainerActivity.ArrayList_ColorTema=manager.getAllAlbum();
+				TrainerActivity.ArrayList_album=manager.getAllAlbum();
 				manager.addAlbum(albumdaogenerico);
 			}
 		}catch(Exception e){
@@ -85,7 +85,7 @@ public class ConfigureBasicWorkout extends Actividad{
 
 				AlbumDao albumdaogenerico=new AlbumDao();
 				albumdaogenerico.setAlbum(getString(R.string.myplaylist));
-				TrainerActivity.ArrayList_ColorTema=manager.getAllAlbum();
+				TrainerActivity.ArrayList_album=manager.getAllAlbum();
 				manager.addAlbum(albumdaogenerico);
 
 			}catch(Exception e_2){
@@ -100,11 +100,11 @@ public class ConfigureBasicWorkout extends Actividad{
 
 				// The chosen album is found by its toString text. If nothing matches,
 				// str_seleccionDesc keeps its previous value.
-				for(int i=0;i<TrainerActivity.ArrayList_ColorTema.size();i++){
+				for(int i=0;i<TrainerActivity.ArrayList_album.size();i++){
 
-					if((TrainerActivity.ArrayList_ColorTema.get(i).toString().equals(spinner_musicSelection.getSelectedItem().toString()))){
+					if((TrainerActivity.ArrayList_album.get(i).toString().equals(spinner_musicSelection.getSelectedItem().toString()))){
 
-						str_seleccionDesc=TrainerActivity.ArrayList_ColorTema.get(i).getAlbum();
+						str_seleccionDesc=TrainerActivity.ArrayList_album.get(i).getAlbum();
 						break;
 					}
 				}
@@ -183,16 +183,16 @@ public class ConfigureBasicWorkout extends Actividad{
 	private void loadAlbums(){
 		try{
 
-			adapter_colors = new ArrayAdapter<AlbumDao>(this, android.R.layout.simple_spinner_item, TrainerActivity.ArrayList_ColorTema);
-			adapter_colors.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner_musicSelection.setAdapter(adapter_colors);
+			adapter_albums = new ArrayAdapter<AlbumDao>(this, android.R.layout.simple_spinner_item, TrainerActivity.ArrayList_album);
+			adapter_albums.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			spinner_musicSelection.setAdapter(adapter_albums);
 
 			int index_res_music=0;
 
 			String aux_value_playlist=utilman.LoadPreferences("PLAYLISTSELECTED", "", mContext);				
 
-			for(int i=0;i<TrainerActivity.ArrayList_ColorTema.size();i++){
-				if((TrainerActivity.ArrayList_ColorTema.get(i).getAlbum().equals(aux_value_playlist))){
+			for(int i=0;i<TrainerActivity.ArrayList_album.size();i++){
+				if((TrainerActivity.ArrayList_album.get(i).getAlbum().equals(aux_value_playlist))){
 					index_res_music=i;
 					break;
 				}
@@ -217,7 +217,7 @@ public class ConfigureBasicWorkout extends Actividad{
 		checkDatabaseManager();
 
 		//actualizamos los contenidos del spinner
-		TrainerActivity.ArrayList_ColorTema=manager.getAllAlbum();
+		TrainerActivity.ArrayList_album=manager.getAllAlbum();
 
 		loadAlbums();
 	}

@@ -312,7 +312,7 @@ public class Music_playlist extends AppCompatActivity {
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			realPath = "";
 			String filePath = data.getData().getPath();
-			final String ringTonePath;
+			final String pickedSongPath;
 			try {
 				realPath = getPath(data.getData());
 				File f = new File(realPath);
@@ -330,14 +330,14 @@ public class Music_playlist extends AppCompatActivity {
 				realPath = "";
 			}
 
-			ringTonePath = realPath;
+			pickedSongPath = realPath;
 
 			AlertDialog dialog = new AlertDialog.Builder(this)
 					.setMessage(getResources().getString(R.string._desea_agregar_todos_los_temas_de_la_carpeta_o_solo_el_archivo_))
 					.setPositiveButton(getResources().getString(R.string.solo_el_archivo), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 
-									GuardaTema(ringTonePath);
+									GuardaTema(pickedSongPath);
 
 									cargarLista(str_listname);
 
@@ -356,7 +356,7 @@ public class Music_playlist extends AppCompatActivity {
 					.setNeutralButton(getResources().getString(R.string.todos_los_archivos), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									
-									List<String> realPath_listfolder = Uri.fromFile(new File(ringTonePath)).getPathSegments();
+									List<String> realPath_listfolder = Uri.fromFile(new File(pickedSongPath)).getPathSegments();
 									String realPath_folder = "";
 									// Takes the resolved path's segments and stops one short of the
 									// last so the file name is left out. For example, segments

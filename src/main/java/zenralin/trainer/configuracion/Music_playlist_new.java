@@ -291,7 +291,7 @@ public class Music_playlist_new extends AppCompatActivity {
         	}
         	
         	if (realPath!=null) {
-        		final String ringTonePath = realPath;
+        		final String pickedSongPath = realPath;
         		AlertDialog dialog = new AlertDialog.Builder(Music_playlist_new.this)
             	.setMessage(getResources().getString(R.string._desea_agregar_todos_los_temas_de_la_carpeta_o_solo_el_archivo_))
             	.setPositiveButton(getResources().getString(R.string.solo_el_archivo), new DialogInterface.OnClickListener() {
@@ -300,7 +300,7 @@ public class Music_playlist_new extends AppCompatActivity {
 							public void onClick(DialogInterface dialog,
 		                        int whichButton)
 							{
-								GuardaTema(ringTonePath);
+								GuardaTema(pickedSongPath);
 								cargarLista(str_listname);
 							}
 		            	})
@@ -317,7 +317,7 @@ public class Music_playlist_new extends AppCompatActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						  List<String> realPath_listfolder = Uri.fromFile(new File(ringTonePath)).getPathSegments();
+						  List<String> realPath_listfolder = Uri.fromFile(new File(pickedSongPath)).getPathSegments();
                             String realPath_folder = "";
                             int i;
                             // Rebuilds the folder from every segment of the resolved path except the

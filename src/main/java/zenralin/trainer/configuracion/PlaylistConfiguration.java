@@ -153,7 +153,7 @@ alert = new AlertDialog.Builder(v.getContext());
 
                                         // Refreshes the static album list kept in TrainerActivity
                                         // so that screen sees the new album.
-                                        TrainerActivity.ArrayList_ColorTema   = manager.getAllAlbum();
+                                        TrainerActivity.ArrayList_album   = manager.getAllAlbum();
 
                                         // Builds a new adapter from the database rather than
                                         // adding to the current one.

@@ -129,10 +129,10 @@ public class PreparaEntrenamiento extends ActividadInit {
 				// Matches on AlbumDao.toString(), the same text the spinner shows, and takes the
 				// first hit. If nothing matches, the value from an earlier selection is saved
 				// unchanged.
-				for (int i = 0; i < TrainerActivity.ArrayList_ColorTema.size(); i++) {
-					if (TrainerActivity.ArrayList_ColorTema.get(i).toString().equals(
+				for (int i = 0; i < TrainerActivity.ArrayList_album.size(); i++) {
+					if (TrainerActivity.ArrayList_album.get(i).toString().equals(
 							spinner_musicSelection.getSelectedItem().toString())) {
-						str_seleccionDesc = TrainerActivity.ArrayList_ColorTema.get(i).getAlbum();
+						str_seleccionDesc = TrainerActivity.ArrayList_album.get(i).getAlbum();
 						break;
 					}
 				}
@@ -361,21 +361,21 @@ public class PreparaEntrenamiento extends ActividadInit {
 	 */
 	private void loadAlbums() {
 		try {
-			TrainerActivity.ArrayList_ColorTema = manager.getAllAlbum();
-			if (TrainerActivity.ArrayList_ColorTema.size() == 0) {
+			TrainerActivity.ArrayList_album = manager.getAllAlbum();
+			if (TrainerActivity.ArrayList_album.size() == 0) {
 				AlbumDao albumdaogenerico = new AlbumDao();
 				albumdaogenerico.setAlbum(getString(R.string.myplaylist));
-				TrainerActivity.ArrayList_ColorTema = manager.getAllAlbum();
+				TrainerActivity.ArrayList_album = manager.getAllAlbum();
 				manager.addAlbum(albumdaogenerico);
-				TrainerActivity.ArrayList_ColorTema = manager.getAllAlbum();
+				TrainerActivity.ArrayList_album = manager.getAllAlbum();
 			}
 		} catch (Exception e) {
 			try {
 				AlbumDao albumdaogenerico = new AlbumDao();
 				albumdaogenerico.setAlbum(getString(R.string.myplaylist));
-				TrainerActivity.ArrayList_ColorTema = manager.getAllAlbum();
+				TrainerActivity.ArrayList_album = manager.getAllAlbum();
 				manager.addAlbum(albumdaogenerico);
-				TrainerActivity.ArrayList_ColorTema = manager.getAllAlbum();
+				TrainerActivity.ArrayList_album = manager.getAllAlbum();
 
 			} catch (Exception e2) {
 				System.out.println("" + e2.getMessage());
@@ -386,15 +386,15 @@ public class PreparaEntrenamiento extends ActividadInit {
 
 		try {
 			// ArrayAdapter labels each entry with AlbumDao.toString().
-			adapter_colors = new ArrayAdapter<AlbumDao>(this,android.R.layout.simple_spinner_item, TrainerActivity.ArrayList_ColorTema);
+			adapter_colors = new ArrayAdapter<AlbumDao>(this,android.R.layout.simple_spinner_item, TrainerActivity.ArrayList_album);
 			adapter_colors.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner_musicSelection.setAdapter(adapter_colors);
 			int index_res_music = 0;
 			String aux_value_playlist = Util.LoadPreferences("PLAYLISTSELECTED", "", mContext);
-			for (int i = 0; i < TrainerActivity.ArrayList_ColorTema.size(); i++) {
+			for (int i = 0; i < TrainerActivity.ArrayList_album.size(); i++) {
 				// Restores by getAlbum(), not toString(). A missing or empty PLAYLISTSELECTED
 				// leaves the first album selected.
-				if (TrainerActivity.ArrayList_ColorTema.get(i).getAlbum().equals(aux_value_playlist)) {
+				if (TrainerActivity.ArrayList_album.get(i).getAlbum().equals(aux_value_playlist)) {
 					index_res_music = i;
 					break;
 				}

@@ -75,7 +75,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 {
 
     private static final String TAG = TrainerActivity.class.getSimpleName();
-    ArcProgress donutProgress_sem,donutProgress_mens;
+    ArcProgress arcProgress_sem,arcProgress_mens;
 
     LinearLayout ln_nivel, ln_historico, ln_grupoamigos;
     TextView tv_nivel;
@@ -83,7 +83,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
     private Util utilman;
 
 
-    public static List<AlbumDao> ArrayList_ColorTema ;
+    public static List<AlbumDao> ArrayList_album ;
     static public List<TemaDao> ArrayList_tema ;
 
     public static   DatabaseManager manager;
@@ -141,8 +141,8 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         manager.init(mContext);
         manager = manager.getInstance();
 
-        donutProgress_sem = (ArcProgress)findViewById(R.id.circ_progress_semanal);
-        donutProgress_mens = (ArcProgress)findViewById(R.id.circ_progress_mensual);
+        arcProgress_sem = (ArcProgress)findViewById(R.id.circ_progress_semanal);
+        arcProgress_mens = (ArcProgress)findViewById(R.id.circ_progress_mensual);
 
         tv_nivel =(TextView) findViewById(R.id.tv_nivel);
         ln_nivel = (LinearLayout) findViewById(R.id.ln_nivel);
@@ -796,12 +796,12 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 
                 if(porcentaje>100) porcentaje = 100;
 
-                donutProgress_sem.setProgress((int)porcentaje);
+                arcProgress_sem.setProgress((int)porcentaje);
 
                 String avance = String.valueOf(Util.round1decimals(workoutResumen.getKilometros()));
 
                 final String avance_str = avance + "/"+ objetivo +"KM";
-                donutProgress_sem.setBottomText(avance_str);
+                arcProgress_sem.setBottomText(avance_str);
 
             }
 
@@ -823,12 +823,12 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 
                 if(porcentaje>100) porcentaje = 100;
 
-                donutProgress_mens.setProgress((int)porcentaje);
+                arcProgress_mens.setProgress((int)porcentaje);
 
                 String avance = String.valueOf(Util.round1decimals(workoutResumen.getKilometros()));
 
                 final String avance_str = avance + "/"+ cantmeses*objetivo   +"KM";
-                donutProgress_mens.setBottomText(avance_str);
+                arcProgress_mens.setBottomText(avance_str);
 
             }
 
@@ -860,7 +860,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
     {
         long calorias = 0;
         double kmrecorrido = 0;
-        double contteoker2 =0;
+        double cantwk =0;
 
 
         long bestLongDistance =0;
@@ -871,7 +871,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         double AVGspeedProm = 0;
         double avgSpeedAcum = 0;
 
-        contteoker2 = listaWk.size();
+        cantwk = listaWk.size();
 
         for(WorkoutDao wk: listaWk)
         {
@@ -944,7 +944,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
             wkr.setAvg(AVGspeedProm);
             wkr.setBest_distance(bestLongDistance);
             // The workout count is held as a double and narrowed back to an int here.
-            wkr.setCantwk((int) (long) contteoker2);
+            wkr.setCantwk((int) (long) cantwk);
             wkr.setCal(calorias);
             wkr.setBest_speed(bestMaxSpeed);
             wkr.setKilometros( kmrecorrido);
@@ -1141,8 +1141,8 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
             return image;
         }
 
-        public void setImage(ImageView catPic) {
-            this.image = catPic;
+        public void setImage(ImageView image) {
+            this.image = image;
         }
     }
 

@@ -87,7 +87,7 @@ public class WorkoutGallery extends Actividad {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fotos_tab);
-        grid = gridWowkoutGallery = (ListView) findViewById(R.id.gridView1);
+        grid = gridWorkoutGallery = (ListView) findViewById(R.id.gridView1);
         manager = DatabaseManager.getInstance();
         workoutid_int=-1;
         Bundle extras = getIntent().getExtras();
@@ -201,7 +201,7 @@ public class WorkoutGallery extends Actividad {
         datasource.setDataSource(arraylist_link);
         if(datasource.getData(0, PAGESIZE)!=null) {
             try{
-                adapterWowkoutGallery = new BrandsItemAdapter_workoutGallery(datasource.getData(0, PAGESIZE));
+                adapterWorkoutGallery = new BrandsItemAdapter_workoutGallery(datasource.getData(0, PAGESIZE));
             }catch (Exception e){
                 return;
             }
@@ -210,7 +210,7 @@ public class WorkoutGallery extends Actividad {
             // lets onScroll add the footer again later. It is then removed until a page loads.
             footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.footer, null, false);
             grid.addFooterView(footerView, null, false);
-            grid.setAdapter(adapterWowkoutGallery);
+            grid.setAdapter(adapterWorkoutGallery);
             grid.removeFooterView(footerView);
 
             grid.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -230,7 +230,7 @@ public class WorkoutGallery extends Actividad {
                 }
             });
 
-            adapterWowkoutGallery.notifyDataSetChanged();
+            adapterWorkoutGallery.notifyDataSetChanged();
             updateDisplayingTextView();
         }
         }
@@ -363,8 +363,8 @@ public class WorkoutGallery extends Actividad {
          * Replaces all rows with the given list and redraws.
          */
         public void refill(List<FotoVO> events) {
-            adapterWowkoutGallery.clear();
-            adapterWowkoutGallery.addAll(events);
+            adapterWorkoutGallery.clear();
+            adapterWorkoutGallery.addAll(events);
             notifyDataSetChanged();
         }
     }

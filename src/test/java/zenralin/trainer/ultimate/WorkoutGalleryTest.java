@@ -43,14 +43,14 @@ public class WorkoutGalleryTest {
         WorkoutGallery gallery = Robolectric.buildActivity(WorkoutGallery.class, intent).setup().get();
         TextView shown = (TextView) gallery.findViewById(R.id.displaying);
         assertEquals(gallery.getString(R.string.display, 10, 12), shown.getText().toString());
-        assertEquals("km 1", Actividad.adapterWowkoutGallery.getItem(0).getTitle());
+        assertEquals("km 1", Actividad.adapterWorkoutGallery.getItem(0).getTitle());
         ListView list = (ListView) gallery.findViewById(R.id.gridView1);
         assertEquals("05/03 10:11", ((TextView) list.getChildAt(0).findViewById(R.id.txt_fecha)).getText().toString());
 
         list.setSelection(9);
-        Esperas.hasta(() -> Actividad.adapterWowkoutGallery.getCount() == 12);
+        Esperas.hasta(() -> Actividad.adapterWorkoutGallery.getCount() == 12);
         assertEquals(gallery.getString(R.string.display, 12, 12), shown.getText().toString());
-        assertEquals("km 12", Actividad.adapterWowkoutGallery.getItem(11).getTitle());
+        assertEquals("km 12", Actividad.adapterWorkoutGallery.getItem(11).getTitle());
     }
 
     @Test
