@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Runtime permissions exist only from API 23. Below that, permissions are
                     // granted at install, so TrainerActivity opens directly.
                     if (Build.VERSION.SDK_INT < 23) {
-                        Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+                        Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
@@ -246,7 +246,7 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             if (data != null) {
                                 if (Build.VERSION.SDK_INT < 23) {
-                                    Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+                                    Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                                     startActivity(intent);
                                     finish();
                                 } else {
@@ -401,15 +401,13 @@ public class SplashActivity extends AppCompatActivity {
      * Verifica que tenga los permisos declarados, sino te los pide
      */
     public void verifyPermissions() {
-        // 1 equals PERMISSION_ALL, the code that onRequestPermissionsResult matches on.
-        int permission = 1;
         if (!hasPermissions(this, PERMISSIONS)) {
             // requestPermissions returns at once. Services start while the dialog is still
             // pending, and navigation happens in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, PERMISSIONS, permission);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
             iniciarServicios();
         } else {
-            Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+            Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
             startActivity(intent);
             finish();
 
@@ -490,7 +488,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+                        Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                         startActivity(intent);
                         finish();
                         // This break leaves the for loop only. The break after the block ends the

@@ -267,7 +267,7 @@ public class Actividad extends AppCompatActivity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 		// Only checks that an active network exists, not that it reaches the internet.
-		boolean hayinternet = ni == null ? false : true;
+		boolean hayinternet = ni != null;
 
 		if (hayinternet)
 			if (showadd == 0) {
@@ -284,11 +284,9 @@ public class Actividad extends AppCompatActivity {
 	 */
 	public void setLocale(String localeCode) {
 
-		String languageToLoad = localeCode; // your language
-
 		try {
 
-			locale = new Locale(languageToLoad);
+			locale = new Locale(localeCode);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -362,7 +360,7 @@ public class Actividad extends AppCompatActivity {
 								.getHeight();
 				boolean morerows = adapterWorkoutGallery.getCount() < datasource.getSize();
 
-				result = morerows && lastItem && !loading ? true : false;
+				result = morerows && lastItem && !loading;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -255,7 +255,7 @@ public class ActividadInit extends ActividadBaseEnvioWorkout {
 		NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 		// Only checks that an active network exists. Unlike Actividad, no showadd check applies
 		// here.
-		boolean hayinternet = ni == null ? false : true;
+		boolean hayinternet = ni != null;
 
 		if (hayinternet) {
 
@@ -270,11 +270,9 @@ public class ActividadInit extends ActividadBaseEnvioWorkout {
 	 */
 	public void setLocale(String localeCode) {
 
-		String languageToLoad = localeCode; // your language
-
 		try {
 
-			locale = new Locale(languageToLoad);
+			locale = new Locale(localeCode);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;

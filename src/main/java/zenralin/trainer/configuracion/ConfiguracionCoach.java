@@ -256,7 +256,7 @@ public class ConfiguracionCoach extends AppCompatActivity {
 
                                 // Flips the model flag; this value is what saveConfiguration
                                 // persists.
-                                list_items.get(position).setSelected((list_items.get(position).isSelected()) == true ? false : true);
+                                list_items.get(position).setSelected(!list_items.get(position).isSelected());
 
                                 // Rebinds every visible row from isSelected, so row colours end up
                                 // following the model, whatever the listener changed just before.

@@ -152,7 +152,7 @@ public class ConfigureBasicWorkout extends Actividad{
 
 			public void onItemSelected(AdapterView<?> parentView,
 					View selectedItemView, int position, long id) {
-				selection_distance = ((CharSequence) adapter_distance.getItem(position)).toString();
+				selection_distance = adapter_distance.getItem(position).toString();
 			}
 
 			public void onNothingSelected(AdapterView<?> parentView) {

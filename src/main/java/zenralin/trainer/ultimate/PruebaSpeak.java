@@ -127,7 +127,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
         super.onStart();
         try{
             mTtsClose();
-            mTts = new TextToSpeech(PruebaSpeak.this, (TextToSpeech.OnInitListener) PruebaSpeak.this);
+            mTts = new TextToSpeech(PruebaSpeak.this, PruebaSpeak.this);
         } catch(Exception e) {
 
         }
@@ -190,7 +190,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
     public void initTextToSpeech() {
         try{
             System.out.println("|1|   initTextToSpeech |||||||||||");
-            mTts = new TextToSpeech(PruebaSpeak.this, (TextToSpeech.OnInitListener) PruebaSpeak.this);
+            mTts = new TextToSpeech(PruebaSpeak.this, PruebaSpeak.this);
             intent_tts = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
             ArrayList<String> languages = new ArrayList<String>();
             languages.add("spa-USA");

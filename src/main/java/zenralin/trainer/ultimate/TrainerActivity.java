@@ -138,8 +138,8 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         mContext=getApplicationContext();
         utilman = new Util(mContext);
 
-        manager.init(mContext);
-        manager = manager.getInstance();
+        DatabaseManager.init(mContext);
+        manager = DatabaseManager.getInstance();
 
         arcProgress_sem = (ArcProgress)findViewById(R.id.circ_progress_semanal);
         arcProgress_mens = (ArcProgress)findViewById(R.id.circ_progress_mensual);
@@ -484,8 +484,8 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         try{
             if(manager==null)
             {
-                manager.init(getApplicationContext());
-                manager = manager.getInstance();
+                DatabaseManager.init(getApplicationContext());
+                manager = DatabaseManager.getInstance();
 
             }
         }catch(Exception ex)
@@ -589,7 +589,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         // listaWk holds at most the single last workout, so the loop below yields that workout's
         // own totals. If there is no workout, wrk stays null and the weekly ring and the
         // last-workout texts keep the zeros set in onPreExecute.
-        if( listaWk != null &&  (  listaWk!=null && !listaWk.isEmpty()))
+        if( listaWk != null && !listaWk.isEmpty())
         {
 
             for(WorkoutDao wk: listaWk)
@@ -944,7 +944,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
             wkr.setAvg(AVGspeedProm);
             wkr.setBest_distance(bestLongDistance);
             // The workout count is held as a double and narrowed back to an int here.
-            wkr.setCantwk((int) (long) cantwk);
+            wkr.setCantwk((int) cantwk);
             wkr.setCal(calorias);
             wkr.setBest_speed(bestMaxSpeed);
             wkr.setKilometros( kmrecorrido);
@@ -969,7 +969,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         View view = inflater.inflate(R.layout.dialog_lista_objetivos, null);
 
         ListView lv = (ListView) view.findViewById(R.id.listaDV);
-        View back_button  = (View )view.findViewById(R.id.back_button);
+        View back_button  = view.findViewById(R.id.back_button);
 
 
          back_button.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1103,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
                     public void onClick(View v)
                     {
                         try {
-                            ObjetivoSemanal objetivoSemanal = (ObjetivoSemanal) list_items.get(position);
+                            ObjetivoSemanal objetivoSemanal = list_items.get(position);
 
                             // The level is stored as the string form of its key, the same format
                             // the parse calls read back.
