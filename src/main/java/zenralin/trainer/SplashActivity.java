@@ -222,7 +222,7 @@ public class SplashActivity extends AppCompatActivity {
                     Util.SavePreferences("KEY_PRIMER_ACCESO", "NO", getApplicationContext());
                     // Runtime permissions exist only from API 23. Below that, permissions are
                     // granted at install, so TrainerActivity opens directly.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                         startActivity(intent);
                         finish();
@@ -245,7 +245,7 @@ public class SplashActivity extends AppCompatActivity {
                         Bundle data = msg.getData();
                         try {
                             if (data != null) {
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 // From API 24 a static drawable is shown. Below that the looping video plays
                 // instead.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     rl_main.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash));
                     progressWheel.setVisibility(View.INVISIBLE);
                     base_splash_icon.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class SplashActivity extends AppCompatActivity {
      * returns true only if every permission is granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             boolean ret = true;
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -433,7 +433,7 @@ public class SplashActivity extends AppCompatActivity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For PERMISSION_ALL it re-checks permissions only when overlay drawing is allowed.
@@ -453,7 +453,7 @@ public class SplashActivity extends AppCompatActivity {
     /*
      * chequea los permisos luego de haberse requerido el permiso
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {

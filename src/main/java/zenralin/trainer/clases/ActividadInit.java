@@ -116,16 +116,16 @@ public class ActividadInit extends ActividadBaseEnvioWorkout {
 		MenuItem menu = optionsMenu == null ? null : optionsMenu.findItem(Opsel);
 		if (menu == null) return;
 		switch (Opsel) {
-		case 2:
+		case MENU_INFOCEL:
 			menu.setEnabled(true);
 			break;
-		case 3:
+		case MENU_ACERCADE:
 			menu.setEnabled(true);
 			break;
-		case 4:
+		case MENU_CONTACTOS:
 			menu.setEnabled(true);
 			break;
-		case 5:
+		case MENU_CONFIGURAR:
 			menu.setEnabled(true);
 			break;
 		}

@@ -224,7 +224,7 @@ public class ConfigureBasicWorkout extends Actividad{
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.findItem(1).setVisible(false);
+		menu.findItem(MENU_SALIR).setVisible(false);
 		return super.onPrepareOptionsMenu(menu);
 	}
 

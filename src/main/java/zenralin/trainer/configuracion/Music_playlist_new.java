@@ -593,7 +593,7 @@ public void mensaje_file_explorer(){
                         {
                         	intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.rhmsoft.fm"));
                         	if (!MyStartActivity(intent)) {
-                        		Toast.makeText(mContext, "Could not open Android market, please install the market app.", 0).show();
+                        		Toast.makeText(mContext, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
                         	}
                         }
 					}

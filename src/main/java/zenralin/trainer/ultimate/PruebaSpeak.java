@@ -244,7 +244,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
             HashMap<String, String> hashMap = new HashMap<String, String>();
             // On API 16 and up, network synthesis is also requested; below that, only the
             // utterance id is set.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(uttCount));
                 hashMap.put(TextToSpeech.Engine.KEY_FEATURE_NETWORK_SYNTHESIS, "true");
             } else {

@@ -721,7 +721,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
      * onPreExecute zeroes the labels, doInBackground builds the weekly summary, and onPostExecute
      * fills both rings. The monthly query in onPostExecute runs on the main thread.
      */
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     class task_cargaresumen extends AsyncTask<String, String, String> {
 
         /**
