@@ -11,7 +11,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -312,7 +311,6 @@ public class ConfiguracionGeneral extends AppCompatActivity {
 
     			if (tt!=null){
 					tt.setText(o.getLocalName());
-					new Color();
     				tt.setTextColor(getResources().getColor(R.color.darkergray2));
 				}
 
