@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
     private String[] arrText = new String[5];
     private boolean iniciasesion = false;
     public static Typeface typeface_roboto_bold, typeface_roboto_regular;
-    private Handler handleFlipper, handleSatarApp;
+    private Handler handleFlipper, handleStartApp;
     private Runnable runnableFlipper, runnableStartApp;
 
     private ImageView base_splash;
@@ -222,8 +222,8 @@ public class SplashActivity extends AppCompatActivity {
                     Util.SavePreferences("KEY_PRIMER_ACCESO", "NO", getApplicationContext());
                     // Runtime permissions exist only from API 23. Below that, permissions are
                     // granted at install, so TrainerActivity opens directly.
-                    if (Build.VERSION.SDK_INT < 23) {
-                        Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                        Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
@@ -238,15 +238,15 @@ public class SplashActivity extends AppCompatActivity {
 
 
         try {
-            if (handleSatarApp == null) {
-                handleSatarApp = new Handler() {
+            if (handleStartApp == null) {
+                handleStartApp = new Handler() {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
                         Bundle data = msg.getData();
                         try {
                             if (data != null) {
-                                if (Build.VERSION.SDK_INT < 23) {
-                                    Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                                    Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                                     startActivity(intent);
                                     finish();
                                 } else {
@@ -266,7 +266,7 @@ public class SplashActivity extends AppCompatActivity {
                         Message m = new Message();
                         Bundle b = new Bundle();
                         m.setData(b);
-                        handleSatarApp.sendMessage(m);
+                        handleStartApp.sendMessage(m);
                     }
                 };
             }
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 // From API 24 a static drawable is shown. Below that the looping video plays
                 // instead.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     rl_main.setBackgroundDrawable(getResources().getDrawable(R.drawable.splash));
                     progressWheel.setVisibility(View.INVISIBLE);
                     base_splash_icon.setVisibility(View.VISIBLE);
@@ -352,8 +352,8 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // si no es el primer acceso iniciamos de una vez
                 try {
-                    if (handleSatarApp != null && runnableStartApp != null)
-                        handleSatarApp.postDelayed(runnableStartApp, 2500);
+                    if (handleStartApp != null && runnableStartApp != null)
+                        handleStartApp.postDelayed(runnableStartApp, 2500);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,22 +394,20 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handleFlipper.removeCallbacks(runnableFlipper);
-        handleSatarApp.removeCallbacks(runnableStartApp);
+        handleStartApp.removeCallbacks(runnableStartApp);
     }
 
     /*
      * Verifica que tenga los permisos declarados, sino te los pide
      */
     public void verifyPermissions() {
-        // 1 equals PERMISSION_ALL, the code that onRequestPermissionsResult matches on.
-        int permission = 1;
         if (!hasPermissions(this, PERMISSIONS)) {
             // requestPermissions returns at once. Services start while the dialog is still
             // pending, and navigation happens in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, PERMISSIONS, permission);
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
             iniciarServicios();
         } else {
-            Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+            Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
             startActivity(intent);
             finish();
 
@@ -423,7 +421,7 @@ public class SplashActivity extends AppCompatActivity {
      * returns true only if every permission is granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             boolean ret = true;
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -435,7 +433,7 @@ public class SplashActivity extends AppCompatActivity {
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For PERMISSION_ALL it re-checks permissions only when overlay drawing is allowed.
@@ -455,7 +453,7 @@ public class SplashActivity extends AppCompatActivity {
     /*
      * chequea los permisos luego de haberse requerido el permiso
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -490,7 +488,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        Intent intent = new Intent(new Intent(SplashActivity.this, TrainerActivity.class));
+                        Intent intent = new Intent(SplashActivity.this, TrainerActivity.class);
                         startActivity(intent);
                         finish();
                         // This break leaves the for loop only. The break after the block ends the

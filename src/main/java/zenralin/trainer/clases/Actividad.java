@@ -70,8 +70,8 @@ public class Actividad extends AppCompatActivity {
 	protected Datasource datasource;
 	protected View footerView;
 
-	public static WorkoutGallery.BrandsItemAdapter_workoutGallery adapterWowkoutGallery;
-	public static ListView gridWowkoutGallery;
+	public static WorkoutGallery.BrandsItemAdapter_workoutGallery adapterWorkoutGallery;
+	public static ListView gridWorkoutGallery;
 
 	private Locale locale = null;
 	public String TAG = "ACTIVIDAD";
@@ -128,16 +128,16 @@ public class Actividad extends AppCompatActivity {
 		MenuItem menu = optionsMenu == null ? null : optionsMenu.findItem(Opsel);
 		if (menu == null) return;
 		switch (Opsel) {
-		case 2:
+		case MENU_INFOCEL:
 			menu.setEnabled(true);
 			break;
-		case 3:
+		case MENU_ACERCADE:
 			menu.setEnabled(true);
 			break;
-		case 4:
+		case MENU_CONTACTOS:
 			menu.setEnabled(true);
 			break;
-		case 5:
+		case MENU_CONFIGURAR:
 			menu.setEnabled(true);
 			break;
 		}
@@ -267,7 +267,7 @@ public class Actividad extends AppCompatActivity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 		// Only checks that an active network exists, not that it reaches the internet.
-		boolean hayinternet = ni == null ? false : true;
+		boolean hayinternet = ni != null;
 
 		if (hayinternet)
 			if (showadd == 0) {
@@ -284,11 +284,9 @@ public class Actividad extends AppCompatActivity {
 	 */
 	public void setLocale(String localeCode) {
 
-		String languageToLoad = localeCode; // your language
-
 		try {
 
-			locale = new Locale(languageToLoad);
+			locale = new Locale(localeCode);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -339,7 +337,7 @@ public class Actividad extends AppCompatActivity {
 			// is printed and the label left unchanged.
 			textViewDisplaying = (TextView) findViewById(R.id.displaying);
 			String text = getString(R.string.display);
-			text = String.format(text, adapterWowkoutGallery.getCount(), datasource.getSize());
+			text = String.format(text, adapterWorkoutGallery.getCount(), datasource.getSize());
 			textViewDisplaying.setText(text);
 
 		} catch (Exception e) {
@@ -354,15 +352,15 @@ public class Actividad extends AppCompatActivity {
 		try {
 
 			// A null adapter or any exception makes the result false, so no page is requested.
-			if (adapterWowkoutGallery != null) {
+			if (adapterWorkoutGallery != null) {
 
 				boolean lastItem = firstVisibleItem + visibleItemCount == totalItemCount
-						&& gridWowkoutGallery.getChildAt(visibleItemCount - 1) != null
-						&& gridWowkoutGallery.getChildAt(visibleItemCount - 1).getBottom() <= gridWowkoutGallery
+						&& gridWorkoutGallery.getChildAt(visibleItemCount - 1) != null
+						&& gridWorkoutGallery.getChildAt(visibleItemCount - 1).getBottom() <= gridWorkoutGallery
 								.getHeight();
-				boolean morerows = adapterWowkoutGallery.getCount() < datasource.getSize();
+				boolean morerows = adapterWorkoutGallery.getCount() < datasource.getSize();
 
-				result = morerows && lastItem && !loading ? true : false;
+				result = morerows && lastItem && !loading;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -393,7 +391,7 @@ public class Actividad extends AppCompatActivity {
 
 			// Offset is the adapter's current count, so pages follow each other; the last page may
 			// be shorter than PAGESIZE.
-			newData = datasource.getData(adapterWowkoutGallery.getCount(), PAGESIZE);
+			newData = datasource.getData(adapterWorkoutGallery.getCount(), PAGESIZE);
 
 			return null;
 		}
@@ -401,14 +399,14 @@ public class Actividad extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = Actividad.adapterWowkoutGallery;
+			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = Actividad.adapterWorkoutGallery;
 			for (FotoVO value : newData) {
 				customArrayAdapter.add(value);
 			}
 			customArrayAdapter.notifyDataSetChanged();
 
 			// The footer is removed only after the new items are in the adapter.
-			Actividad.gridWowkoutGallery.removeFooterView(footerView);
+			Actividad.gridWorkoutGallery.removeFooterView(footerView);
 			updateDisplayingTextView();
 
 			// Clearing the flag lets load() return true for the next page.

@@ -116,16 +116,16 @@ public class ActividadInit extends ActividadBaseEnvioWorkout {
 		MenuItem menu = optionsMenu == null ? null : optionsMenu.findItem(Opsel);
 		if (menu == null) return;
 		switch (Opsel) {
-		case 2:
+		case MENU_INFOCEL:
 			menu.setEnabled(true);
 			break;
-		case 3:
+		case MENU_ACERCADE:
 			menu.setEnabled(true);
 			break;
-		case 4:
+		case MENU_CONTACTOS:
 			menu.setEnabled(true);
 			break;
-		case 5:
+		case MENU_CONFIGURAR:
 			menu.setEnabled(true);
 			break;
 		}
@@ -255,7 +255,7 @@ public class ActividadInit extends ActividadBaseEnvioWorkout {
 		NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
 		// Only checks that an active network exists. Unlike Actividad, no showadd check applies
 		// here.
-		boolean hayinternet = ni == null ? false : true;
+		boolean hayinternet = ni != null;
 
 		if (hayinternet) {
 
@@ -270,11 +270,9 @@ public class ActividadInit extends ActividadBaseEnvioWorkout {
 	 */
 	public void setLocale(String localeCode) {
 
-		String languageToLoad = localeCode; // your language
-
 		try {
 
-			locale = new Locale(languageToLoad);
+			locale = new Locale(localeCode);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;

@@ -127,7 +127,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
         super.onStart();
         try{
             mTtsClose();
-            mTts = new TextToSpeech(PruebaSpeak.this, (TextToSpeech.OnInitListener) PruebaSpeak.this);
+            mTts = new TextToSpeech(PruebaSpeak.this, PruebaSpeak.this);
         } catch(Exception e) {
 
         }
@@ -190,7 +190,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
     public void initTextToSpeech() {
         try{
             System.out.println("|1|   initTextToSpeech |||||||||||");
-            mTts = new TextToSpeech(PruebaSpeak.this, (TextToSpeech.OnInitListener) PruebaSpeak.this);
+            mTts = new TextToSpeech(PruebaSpeak.this, PruebaSpeak.this);
             intent_tts = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
             ArrayList<String> languages = new ArrayList<String>();
             languages.add("spa-USA");
@@ -244,7 +244,7 @@ public class PruebaSpeak extends AppCompatActivity implements TextToSpeech.OnIni
             HashMap<String, String> hashMap = new HashMap<String, String>();
             // On API 16 and up, network synthesis is also requested; below that, only the
             // utterance id is set.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 hashMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(uttCount));
                 hashMap.put(TextToSpeech.Engine.KEY_FEATURE_NETWORK_SYNTHESIS, "true");
             } else {

@@ -75,7 +75,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 {
 
     private static final String TAG = TrainerActivity.class.getSimpleName();
-    ArcProgress donutProgress_sem,donutProgress_mens;
+    ArcProgress arcProgress_sem,arcProgress_mens;
 
     LinearLayout ln_nivel, ln_historico, ln_grupoamigos;
     TextView tv_nivel;
@@ -83,7 +83,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
     private Util utilman;
 
 
-    public static List<AlbumDao> ArrayList_ColorTema ;
+    public static List<AlbumDao> ArrayList_album ;
     static public List<TemaDao> ArrayList_tema ;
 
     public static   DatabaseManager manager;
@@ -138,11 +138,11 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         mContext=getApplicationContext();
         utilman = new Util(mContext);
 
-        manager.init(mContext);
-        manager = manager.getInstance();
+        DatabaseManager.init(mContext);
+        manager = DatabaseManager.getInstance();
 
-        donutProgress_sem = (ArcProgress)findViewById(R.id.circ_progress_semanal);
-        donutProgress_mens = (ArcProgress)findViewById(R.id.circ_progress_mensual);
+        arcProgress_sem = (ArcProgress)findViewById(R.id.circ_progress_semanal);
+        arcProgress_mens = (ArcProgress)findViewById(R.id.circ_progress_mensual);
 
         tv_nivel =(TextView) findViewById(R.id.tv_nivel);
         ln_nivel = (LinearLayout) findViewById(R.id.ln_nivel);
@@ -484,8 +484,8 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         try{
             if(manager==null)
             {
-                manager.init(getApplicationContext());
-                manager = manager.getInstance();
+                DatabaseManager.init(getApplicationContext());
+                manager = DatabaseManager.getInstance();
 
             }
         }catch(Exception ex)
@@ -589,7 +589,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         // listaWk holds at most the single last workout, so the loop below yields that workout's
         // own totals. If there is no workout, wrk stays null and the weekly ring and the
         // last-workout texts keep the zeros set in onPreExecute.
-        if( listaWk != null &&  (  listaWk!=null && !listaWk.isEmpty()))
+        if( listaWk != null && !listaWk.isEmpty())
         {
 
             for(WorkoutDao wk: listaWk)
@@ -721,7 +721,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
      * onPreExecute zeroes the labels, doInBackground builds the weekly summary, and onPostExecute
      * fills both rings. The monthly query in onPostExecute runs on the main thread.
      */
-    @RequiresApi(api = 3)
+    @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     class task_cargaresumen extends AsyncTask<String, String, String> {
 
         /**
@@ -796,12 +796,12 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 
                 if(porcentaje>100) porcentaje = 100;
 
-                donutProgress_sem.setProgress((int)porcentaje);
+                arcProgress_sem.setProgress((int)porcentaje);
 
                 String avance = String.valueOf(Util.round1decimals(workoutResumen.getKilometros()));
 
                 final String avance_str = avance + "/"+ objetivo +"KM";
-                donutProgress_sem.setBottomText(avance_str);
+                arcProgress_sem.setBottomText(avance_str);
 
             }
 
@@ -823,12 +823,12 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
 
                 if(porcentaje>100) porcentaje = 100;
 
-                donutProgress_mens.setProgress((int)porcentaje);
+                arcProgress_mens.setProgress((int)porcentaje);
 
                 String avance = String.valueOf(Util.round1decimals(workoutResumen.getKilometros()));
 
                 final String avance_str = avance + "/"+ cantmeses*objetivo   +"KM";
-                donutProgress_mens.setBottomText(avance_str);
+                arcProgress_mens.setBottomText(avance_str);
 
             }
 
@@ -860,7 +860,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
     {
         long calorias = 0;
         double kmrecorrido = 0;
-        double contteoker2 =0;
+        double cantwk =0;
 
 
         long bestLongDistance =0;
@@ -871,7 +871,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         double AVGspeedProm = 0;
         double avgSpeedAcum = 0;
 
-        contteoker2 = listaWk.size();
+        cantwk = listaWk.size();
 
         for(WorkoutDao wk: listaWk)
         {
@@ -944,7 +944,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
             wkr.setAvg(AVGspeedProm);
             wkr.setBest_distance(bestLongDistance);
             // The workout count is held as a double and narrowed back to an int here.
-            wkr.setCantwk((int) (long) contteoker2);
+            wkr.setCantwk((int) cantwk);
             wkr.setCal(calorias);
             wkr.setBest_speed(bestMaxSpeed);
             wkr.setKilometros( kmrecorrido);
@@ -969,7 +969,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
         View view = inflater.inflate(R.layout.dialog_lista_objetivos, null);
 
         ListView lv = (ListView) view.findViewById(R.id.listaDV);
-        View back_button  = (View )view.findViewById(R.id.back_button);
+        View back_button  = view.findViewById(R.id.back_button);
 
 
          back_button.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1103,7 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
                     public void onClick(View v)
                     {
                         try {
-                            ObjetivoSemanal objetivoSemanal = (ObjetivoSemanal) list_items.get(position);
+                            ObjetivoSemanal objetivoSemanal = list_items.get(position);
 
                             // The level is stored as the string form of its key, the same format
                             // the parse calls read back.
@@ -1141,8 +1141,8 @@ public class TrainerActivity extends ActividadInit implements Picasso.Listener
             return image;
         }
 
-        public void setImage(ImageView catPic) {
-            this.image = catPic;
+        public void setImage(ImageView image) {
+            this.image = image;
         }
     }
 
