@@ -46,7 +46,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
     EndLessAdapter endLessAdapter;
     public static LinearLayout.LayoutParams params;
     public static List<View> listView = new ArrayList<>();
-    public ViewPager verticalPager;
+    public ViewPager viewPager;
     int index=0;
     private ProgressBar bar;
     private DatabaseManager manager;
@@ -68,7 +68,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
         // context.
         mContext = getApplicationContext();
 
-        verticalPager = (ViewPager) findViewById(R.id.viewpager_main_activity);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_main_activity);
 
         bar = (ProgressBar) findViewById(R.id.progressBar);
         linearMapa = (LinearMapa) findViewById(R.id.mapContainer);
@@ -112,7 +112,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                     cal.setTime(new Date());
 
                     // value holds the zero-based month (January = 0) for positions 0 and 1, and
-                    // the week number for positions 2 and 3. position is passed along at 132 so
+                    // the week number for positions 2 and 3. position is passed along with it so
                     // the query can tell months from weeks.
                     switch (position) {
                         //Mes actual
@@ -165,7 +165,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                         int workout_id = intent.getIntExtra("KEY_WORKOUT",-1);
                         workoutDao = manager.getWorkoutById(workout_id);
                         if (workoutDao!=null) {
-                            linearMapa.loadViewData(workoutDao, DetalleWorkout.this, verticalPager);
+                            linearMapa.loadViewData(workoutDao, DetalleWorkout.this, viewPager);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -198,15 +198,15 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                             if (preseleccion != null && !preseleccion.isEmpty()) {
                                 linearMapa.setVisibility(View.VISIBLE);
                                 endLessAdapter = new EndLessAdapter(DetalleWorkout.this, mContext, DetalleWorkout.this.preseleccion, manager);
-                                verticalPager.setAdapter(endLessAdapter);
-                                verticalPager.setVisibility(View.VISIBLE);
-                                verticalPager.setCurrentItem(0);
+                                viewPager.setAdapter(endLessAdapter);
+                                viewPager.setVisibility(View.VISIBLE);
+                                viewPager.setCurrentItem(0);
                                 try {
                                     // The ViewPager does not call onPageSelected for the page it
                                     // starts on, and the listener is attached only below, so page
                                     // 0's workout is broadcast by hand.
                                     Intent intentBro = new Intent("zenralin.strainer2");
-                                    intentBro.putExtra("KEY_WORKOUT", endLessAdapter.getWorkoutApPositioin(0).getId());
+                                    intentBro.putExtra("KEY_WORKOUT", endLessAdapter.getWorkoutAtPosition(0).getId());
                                     mContext.sendBroadcast(intentBro);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -215,7 +215,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
 
                                 // Every newly selected page sends its workout id so the map
                                 // follows the pager.
-                                verticalPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                                viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
                                     public void onPageScrolled(int position, float positionOffset, int
                                             positionOffsetPixels) {
@@ -226,7 +226,7 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                                     public void onPageSelected(int position) {
                                         Log.d(TAG, " onPageSelected" + position);
                                         try {
-                                            WorkoutDao wk = endLessAdapter.getWorkoutApPositioin(position);
+                                            WorkoutDao wk = endLessAdapter.getWorkoutAtPosition(position);
                                             try {
                                                 Intent intentBro = new Intent("zenralin.strainer2");
                                                 intentBro.putExtra("KEY_WORKOUT", wk.getId());
@@ -246,8 +246,8 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
 
                                 });
                             }else{
-                                verticalPager.setAdapter(null);
-                                Snackbar snackbar = Snackbar.make(verticalPager, DetalleWorkout.this.
+                                viewPager.setAdapter(null);
+                                Snackbar snackbar = Snackbar.make(viewPager, DetalleWorkout.this.
                                                 getApplicationContext().getResources().getString(R.string.no_workout_available), Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             }
@@ -271,9 +271,9 @@ public class DetalleWorkout extends AppCompatActivity implements ViewFactory {
                 handler.postDelayed(runnable, 500);
         }else{
             bar.setVisibility(View.GONE);
-            verticalPager.setAdapter(null);
+            viewPager.setAdapter(null);
             linearMapa.setVisibility(View.GONE);
-            Snackbar snackbar = Snackbar.make(verticalPager,
+            Snackbar snackbar = Snackbar.make(viewPager,
                     DetalleWorkout.this.getApplicationContext().getResources().getString(R.string.no_workout_available), Snackbar.LENGTH_SHORT);
             snackbar.show();
         }

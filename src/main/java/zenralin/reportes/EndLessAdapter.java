@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class EndLessAdapter extends PagerAdapter {
 
-    List<Integer> listaWorkoutId = new ArrayList<>();
+    List<Integer> listaWorkoutIndex = new ArrayList<>();
     private int pos = 0;
     List<View> listView = new ArrayList<>();
     final String TAG = EndLessAdapter.class.getSimpleName();
@@ -63,7 +63,7 @@ public class EndLessAdapter extends PagerAdapter {
         // 15-pixel top and bottom margins.
         for (WorkoutDao workout : workouts) {
             // Stores list indexes 0..n-1, not workout ids.
-            listaWorkoutId.add(workout_index++);
+            listaWorkoutIndex.add(workout_index++);
             LinearLayout LL = new LinearLayout(activity);
             LL.setOrientation(LinearLayout.VERTICAL);
             LL.setLayoutParams(LLParams);
@@ -186,7 +186,7 @@ public class EndLessAdapter extends PagerAdapter {
     /**
      * Returns null when the list is null or pos is out of range, because the exception is caught.
      */
-    public WorkoutDao getWorkoutApPositioin(int pos) {
+    public WorkoutDao getWorkoutAtPosition(int pos) {
         WorkoutDao dao = null;
         try {
             if (workouts != null)

@@ -76,11 +76,11 @@ public class DetalleWorkoutTest {
 
     @Test
     public void pagesThisWeeksWorkoutsWithTheirCardsAndOnePinPerKm() {
-        EndLessAdapter pages = (EndLessAdapter) browser.verticalPager.getAdapter();
+        EndLessAdapter pages = (EndLessAdapter) browser.viewPager.getAdapter();
         assertEquals(2, pages.getCount());
-        assertEquals(newest.getId(), pages.getWorkoutApPositioin(0).getId());
-        assertEquals(older.getId(), pages.getWorkoutApPositioin(1).getId());
-        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+        assertEquals(newest.getId(), pages.getWorkoutAtPosition(0).getId());
+        assertEquals(older.getId(), pages.getWorkoutAtPosition(1).getId());
+        View page = browser.viewPager.findViewWithTag(String.valueOf(newest.getId()));
         assertEquals("3.12", ((TextView) page.findViewById(R.id.caldisdur_tv_distance)).getText().toString());
 
         final GoogleMap[] map = new GoogleMap[1];
@@ -98,7 +98,7 @@ public class DetalleWorkoutTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.buildService(ServicioRegistro.class, shadowOf(main).getNextStartedService()).create();
         Esperas.hasta(() -> !Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "", app).isEmpty());
-        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+        View page = browser.viewPager.findViewWithTag(String.valueOf(newest.getId()));
 
         page.findViewById(R.id.header_imv_share).performClick();
         Intent share = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -120,13 +120,13 @@ public class DetalleWorkoutTest {
         DatabaseManager.getInstance().updateWorkout(newest);
         ((Spinner) browser.findViewById(R.id.spinner)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+        View page = browser.viewPager.findViewWithTag(String.valueOf(newest.getId()));
         assertEquals("75.5", ((TextView) page.findViewById(R.id.caldisdur_tv_duration)).getText().toString());
     }
 
     @Test
     public void sendingAWorkoutDeletedMeanwhileKeepsTheCardsFacebookShare() {
-        View page = browser.verticalPager.findViewWithTag(String.valueOf(newest.getId()));
+        View page = browser.viewPager.findViewWithTag(String.valueOf(newest.getId()));
         DatabaseManager.getInstance().deleteWorkoutId(newest.getId());
         page.findViewById(R.id.header_imv_buttonEnviar).performClick();
         page.findViewById(R.id.header_imv_uploadFacebook).performClick();

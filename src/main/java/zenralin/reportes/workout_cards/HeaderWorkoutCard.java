@@ -151,8 +151,7 @@ public class HeaderWorkoutCard extends Card {
                 public void onClick(View v) {
                     try {
                         Util.LoadPreferences("KEY_REGISTRATION_USERID", "", mContext);
-                        String userNameAux = Util.LoadPreferences("KEY_REGISTRATION_NAME", "", mContext);
-                        String usuarioTmp = userNameAux;
+                        String usuarioTmp = Util.LoadPreferences("KEY_REGISTRATION_NAME", "", mContext);
 
                         // Opens the workouts page only when a registration name is stored.
                         // Otherwise the click does nothing. The name is appended to the URL as
@@ -194,8 +193,7 @@ public class HeaderWorkoutCard extends Card {
 
             }
 
-            String aux_date = "";
-            aux_date = resumenEntrenamientoStrings.getFecha();
+            String aux_date = resumenEntrenamientoStrings.getFecha();
 
 
             header_imv_share.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +263,7 @@ public class HeaderWorkoutCard extends Card {
             header_imv_uploadFacebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    long timestampInTimeframe = 0;
+                    long duration = 0;
 
                     // The Open Graph duration is in seconds. A numeric duration is used as is.
                     // Otherwise "mm:ss" or "h:mm:ss" text gives 3600*h + 60*m + s, so "25:30" sends
@@ -284,7 +282,7 @@ public class HeaderWorkoutCard extends Card {
                             String disMinu = (minutes < 10 ? "0" : "") + minutes;
                             String disSeco = (seconds < 10 ? "0" : "") + seconds;
 
-                            timestampInTimeframe= timestamp;
+                            duration= timestamp;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -299,7 +297,7 @@ public class HeaderWorkoutCard extends Card {
                             long minutes = Integer.parseInt(tokens[tokens.length - 2]);
                             long seconds = Integer.parseInt(tokens[tokens.length - 1]);
                             long total = (3600 * hours) + (60 * minutes) + seconds;
-                            timestampInTimeframe = total;
+                            duration = total;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -318,9 +316,8 @@ public class HeaderWorkoutCard extends Card {
                     // Expects getAvgPace to hold a numeric string, as no try surrounds this parse.
                     // The value is read as km/h and turned into m/s: 12 gives 12000 / 3600 = 3.33
                     // m/s.
-                    double PacePerWorkout = Double.parseDouble(workout.getAvgPace());
-                    double metrosxsegundo = (PacePerWorkout * 1000) / 3600;
-                    double pace_workout_km = metrosxsegundo;
+                    double speedAVG = Double.parseDouble(workout.getAvgPace());
+                    double metrosxsegundo = (speedAVG * 1000) / 3600;
 
                     ShareOpenGraphObject.Builder object = new ShareOpenGraphObject.Builder()
                             .putString("og:type", "fitness.runs")
@@ -328,7 +325,7 @@ public class HeaderWorkoutCard extends Card {
                             .putString("og:description", "con Sport Trainer Ultimate")
 
                             //Duration of workout
-                            .putInt("fitness:duration:value", (int)timestampInTimeframe)
+                            .putInt("fitness:duration:value", (int)duration)
                             .putString("fitness:duration:units", "s")
 
                             //km covered in workout
@@ -336,7 +333,7 @@ public class HeaderWorkoutCard extends Card {
                             .putString("fitness:distance:units", "km")
 
                             //Speed in meters/s
-                            .putDouble("fitness:speed:value", pace_workout_km)
+                            .putDouble("fitness:speed:value", metrosxsegundo)
                             .putString("fitness:speed:units", "m/s");
                     long index = 0;
                     //Latitud and Longitud

@@ -57,7 +57,7 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 
 	private GoogleMap 			map;
 	private LatLngBounds.Builder builder;
-	private LatLng puntoClienteCentrado;
+	private LatLng puntoMarker;
 
 	private BitmapDescriptor icon_run;
 	private BitmapDescriptor icon_pause;
@@ -263,9 +263,7 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 						segundos = Integer.parseInt(tokens[tokens.length - 1]);
 
 						// Converts to minutes with one decimal, e.g. "5:30" gives 5.5 and "1:05:30" 65.5.
-						String str_total_minutos = String.valueOf(Util.round1decimals((horas*60*60 + minutos*60 +segundos)/60));
-						
-						str_duration = str_total_minutos;
+						str_duration = String.valueOf(Util.round1decimals((horas*60*60 + minutos*60 +segundos)/60));
 
 					}catch (Exception e){
 						e.printStackTrace();
@@ -397,11 +395,11 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 							
 							// only every seventh point gets a marker
 							if (cuentaPuntos == 0 && dlat != 0 && dlon != 0) {
-								puntoClienteCentrado = new LatLng(dlat, dlon);
+								puntoMarker = new LatLng(dlat, dlon);
 								// Grey icon while paused, normal icon while running. The title is
 								// the point's global time followed by the state.
 								MarkerOptions markeroption = new MarkerOptions()
-								.position(puntoClienteCentrado)
+								.position(puntoMarker)
 								.icon(punto.isEnpausa()?icon_pause:icon_run)
 								.title(""+punto.getGlobaltime()+(punto.isEnpausa()?"en pausa":"corriendo"));
 								arrayList_markers.add(map.addMarker(markeroption));
@@ -509,7 +507,7 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 				if(distanciaTotal>metros){
 					Laps laps = new Laps();
 					
-					distanciaAux+=(float) (distanciaTotal/1000);
+					distanciaAux+=distanciaTotal/1000;
 					laps.setRitmo(totritmo/cuentaLecturas);
 					laps.setVel(velTotal/cuentaLecturas);
 					laps.setCal(calTotal);

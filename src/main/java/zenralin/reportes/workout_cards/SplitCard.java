@@ -84,7 +84,7 @@ public class SplitCard extends Card {
      * show every row without scrolling itself. Rows 40, 40 and 40 px with a 2 px divider give 120
      * + 2*2 = 124.
      */
-    public static void getTotalHeightofListView(ListView listView) {
+    public static void setTotalHeightOfListView(ListView listView) {
 
         ListAdapter mAdapter = listView.getAdapter();
 
@@ -364,7 +364,7 @@ public class SplitCard extends Card {
         adapter = new CustomAdapter(listaLaps);
         split_lv_list.setAdapter(adapter);
         // Runs after setAdapter because the height is measured from the adapter's rows.
-        getTotalHeightofListView(split_lv_list);
+        setTotalHeightOfListView(split_lv_list);
     }
 
 }
