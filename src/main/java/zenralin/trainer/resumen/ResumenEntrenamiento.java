@@ -145,9 +145,9 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 	public static String title_map, title_workout,title_stats,title_split;
 	public static Datasource datasource;
 	private static ArrayList<FotoVO> arraylist_link;
-	public static ResumenGalleryFragment.BrandsItemAdapter_resumenFoto adapterGallery;
+	public static ResumenGalleryFragment.GalleryAdapter adapterGallery;
 
-	public static ListView grid,gridWowkoutGallery;
+	public static ListView grid,gridWorkoutGallery;
 	private static String tituloFoto = "";
 	private static int usuarioLogueado = -1;
 
@@ -783,15 +783,15 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 						 int num = 1;
 						 for(Laps lap : listaLaps){
 							 latlng = new LatLng(lap.getLatitude(), lap.getLongitude());
-							 MarkerOptions markerOptionsPguser  = new MarkerOptions()
+							 MarkerOptions markerOptions  = new MarkerOptions()
 									 							.position(latlng)
 									 							.title(lap.getStrbuilderTitle().toString())
 									 							.snippet(lap.getStrbuilder1Snippet().toString());
-									 	markerOptionsPguser = markerOptionsPguser.icon(BitmapDescriptorFactory.
+									 	markerOptions = markerOptions.icon(BitmapDescriptorFactory.
 								        		                 fromBitmap(writeTextOnDrawable(resIcon, "#"+num))
 								        		           );
-								        if (markerOptionsPguser  != null) {
-								        	mMap.addMarker(markerOptionsPguser);
+								        if (markerOptions  != null) {
+								        	mMap.addMarker(markerOptions);
 								        }
 									 	num++;
 						 }
@@ -1039,7 +1039,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 					laps.setLongitude(lon);
 					
 					
-					laps.setDistancia((float) (distanciaAux));
+					laps.setDistancia(distanciaAux);
 					laps.strbuilderTitle = new StringBuilder();
 					laps.strbuilderTitle.append("#"+laps.getNum());
 				
@@ -1614,11 +1614,11 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 				}	
 				PuntosDao item = data.get(position);
 				if (item != null) {
-					ImageView imb_product = (ImageView) row.findViewById(R.id.ImageView_imageIcon_spinnerLayout);
+					ImageView imv_foto = (ImageView) row.findViewById(R.id.ImageView_imageIcon_spinnerLayout);
 					TextView text_title = (TextView) row.findViewById(R.id.textview_title_spinnerLayout);
 					TextView text_text1 = (TextView) row.findViewById(R.id.textview_text1_spinnerLayout);
 					TextView text_text2 = (TextView) row.findViewById(R.id.textview_text2_spinnerLayout);
-					imb_product.setImageDrawable(resImg);
+					imv_foto.setImageDrawable(resImg);
 					try {
 						// Photo paths are looked up in TrainerActivity.arrayListPathPhotos at the
 						// same position as the adapter data, so both lists must stay in the same
@@ -1635,8 +1635,8 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 								e.printStackTrace();
 							}
 							 Bitmap preview_bitmap = BitmapFactory.decodeStream(fs,null,options);
-							 imb_product.setImageBitmap(preview_bitmap);
-							 imb_product.setTag(TrainerActivity.arrayListPathPhotos.get(position));}
+							 imv_foto.setImageBitmap(preview_bitmap);
+							 imv_foto.setTag(TrainerActivity.arrayListPathPhotos.get(position));}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1750,7 +1750,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 				e.printStackTrace();
 			}
 			
-			grid = gridWowkoutGallery = (ListView) photo_roView.findViewById(R.id.gridView1);
+			grid = gridWorkoutGallery = (ListView) photo_roView.findViewById(R.id.gridView1);
 			String name = "";
 			int idUsuario	=	0,
 				cuentaComentario	=	0;
@@ -1792,9 +1792,9 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 			datasource.setDataSource(arraylist_link);
 			
 			// The first page holds PAGESIZE items, which is 4.
-			if(datasource.getData(0, 4)!= null){
+			if(datasource.getData(0, PAGESIZE)!= null){
 				try {
-					adapterGallery = new BrandsItemAdapter_resumenFoto(datasource.getData(0, PAGESIZE));
+					adapterGallery = new GalleryAdapter(datasource.getData(0, PAGESIZE));
 				} catch (Exception e) {
 					return;
 				}
@@ -1852,7 +1852,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 			boolean addInd = false;
 			try {
 				if(adapterGallery != null && totalItemCount > 0){
-					boolean lastItem = firstVisibleItem + visibleItemCount == totalItemCount && gridWowkoutGallery.getChildAt(visibleItemCount - 1) != null && gridWowkoutGallery.getChildAt(visibleItemCount - 1).getBottom() <= gridWowkoutGallery.getHeight();
+					boolean lastItem = firstVisibleItem + visibleItemCount == totalItemCount && gridWorkoutGallery.getChildAt(visibleItemCount - 1) != null && gridWorkoutGallery.getChildAt(visibleItemCount - 1).getBottom() <= gridWorkoutGallery.getHeight();
 					boolean moreRows	= adapterGallery.getCount() < datasource.getSize();
 					addInd   = moreRows && lastItem && !loading;
 				}
@@ -1873,14 +1873,14 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 			}
 		}
 		
-		public final class BrandsItemAdapter_resumenFoto extends ArrayAdapter<FotoVO> {
+		public final class GalleryAdapter extends ArrayAdapter<FotoVO> {
 	        private final List<FotoVO> lista;
 	        String fbPhotoAddress = null;
 	        private final LayoutInflater mInflater;
 
 	        private Target target = null;
 
-	        public BrandsItemAdapter_resumenFoto(ArrayList<FotoVO> data) {
+	        public GalleryAdapter(ArrayList<FotoVO> data) {
 	        	super(getActivity(), 0, data);
 
 	            this.mInflater = getActivity().getLayoutInflater();
@@ -1982,7 +1982,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 	        
 	        /**
 	         * The title defaults to the distance plus " km", and an empty title is stored as "".
-	         * The chosen file's path and name go to getEditingHUD, which compresses and uploads
+	         * The chosen file's path and name go to UploadPhotoTask, which compresses and uploads
 	         * it.
 	         */
 	        public void dialogEnviaFoto(final FotoVO foto,final String strDistancia){
@@ -2011,8 +2011,8 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 						}
 					           
 					        if (selectedImagePath != null) {
-					        	  getEditingHUD eddHud = new getEditingHUD();
-				        		eddHud.execute(selectedImagePath,filemanagerstring);
+					        	  UploadPhotoTask uploadTask = new UploadPhotoTask();
+				        		uploadTask.execute(selectedImagePath,filemanagerstring);
 					        }else {
 					        	System.out.println("selectedImagePath is null");
 					        }
@@ -2031,7 +2031,7 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 	     * upload attempt, -2 when no user is stored (preference "-1") and -1 on any exception.
 	     * Only non-negative results show the toast and delete the compressed copy.
 	     */
-	    public class getEditingHUD extends AsyncTask<String, Long, Integer> {
+	    public class UploadPhotoTask extends AsyncTask<String, Long, Integer> {
 			String path = "";
 			String path_onlynamefile = "";
 			File fileCompresed;
@@ -2126,12 +2126,12 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onPostExecute(String result) {
-				BrandsItemAdapter_resumenFoto customArrayAdapter = ResumenEntrenamiento.adapterGallery;
+				GalleryAdapter customArrayAdapter = ResumenEntrenamiento.adapterGallery;
 				for(FotoVO value : newData) {
 					customArrayAdapter.add(value);
 				}
 				customArrayAdapter.notifyDataSetChanged();
-				gridWowkoutGallery.removeFooterView(footerView);
+				gridWorkoutGallery.removeFooterView(footerView);
 				updateDisplayingTextView();
 				loading = false;
 			}
