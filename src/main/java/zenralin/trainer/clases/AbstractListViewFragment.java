@@ -50,7 +50,7 @@ public abstract class AbstractListViewFragment extends Fragment {
 				&& WorkoutGallery.grid.getChildAt(visibleItemCount - 1) != null
 				&& WorkoutGallery.grid.getChildAt(visibleItemCount - 1).getBottom() <= WorkoutGallery.grid.getHeight();
 		boolean morerows = WorkoutGallery.adapterWowkoutGallery.getCount() < datasource.getSize();
-		return morerows && lastItem && !loading ? true : false;
+		return morerows && lastItem && !loading;
 	}
 	
 
@@ -84,7 +84,7 @@ public abstract class AbstractListViewFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 
-			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = WorkoutGallery.adapterWowkoutGallery;
+			WorkoutGallery.GalleryAdapter customArrayAdapter = WorkoutGallery.adapterWowkoutGallery;
 			for (FotoVO value : newData) {
 				customArrayAdapter.add(value);
 			}

@@ -70,7 +70,7 @@ public class Actividad extends AppCompatActivity {
 	protected Datasource datasource;
 	protected View footerView;
 
-	public static WorkoutGallery.BrandsItemAdapter_workoutGallery adapterWowkoutGallery;
+	public static WorkoutGallery.GalleryAdapter adapterWowkoutGallery;
 	public static ListView gridWowkoutGallery;
 
 	private Locale locale = null;
@@ -401,7 +401,7 @@ public class Actividad extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = Actividad.adapterWowkoutGallery;
+			WorkoutGallery.GalleryAdapter customArrayAdapter = Actividad.adapterWowkoutGallery;
 			for (FotoVO value : newData) {
 				customArrayAdapter.add(value);
 			}

@@ -185,13 +185,11 @@ public class Historico extends ActividadBaseEnvioWorkout
 			// Calendar.MONTH is zero-based, so January is 0.
 			Calendar cal = Calendar.getInstance(Locale.GERMAN);
 			cal.setTime(new Date());
-			int monthOfYear = 0;
 			switch (param_busqueda_workouts)
 			{
 				// este mes
 				case 0:
-					monthOfYear = cal.get(Calendar.MONTH);
-					value = monthOfYear;
+					value = cal.get(Calendar.MONTH);
 				break;
 				// mes pasado
 				case 1:
@@ -200,8 +198,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 				break;
 				// esta semana
 				case 2:
-					monthOfYear = cal.get(Calendar.WEEK_OF_YEAR);
-					value = monthOfYear;
+					value = cal.get(Calendar.WEEK_OF_YEAR);
 				break;
 				//semana pasada
 				case 3:
@@ -258,7 +255,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.there_is_no_workout_to_show_), 1).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.there_is_no_workout_to_show_), Toast.LENGTH_LONG).show();
 				list.setAdapter(null);
 			}
 			// limpiamos datos del resuumen de workouts
@@ -597,8 +594,8 @@ public class Historico extends ActividadBaseEnvioWorkout
 							long m = (seconds % 3600) / 60;
 							long s = seconds % 60;
 							String seg = (s < 10 ? "0" : "") + s;
-							long min22 = m + (h * 60);
-							txt_duration.setText(min22 + "." + seg);
+							long totalMinutes = m + (h * 60);
+							txt_duration.setText(totalMinutes + "." + seg);
 						}
 						catch (Exception e) { e.printStackTrace(); }
 					}

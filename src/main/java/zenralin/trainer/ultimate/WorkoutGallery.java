@@ -201,7 +201,7 @@ public class WorkoutGallery extends Actividad {
         datasource.setDataSource(arraylist_link);
         if(datasource.getData(0, PAGESIZE)!=null) {
             try{
-                adapterWowkoutGallery = new BrandsItemAdapter_workoutGallery(datasource.getData(0, PAGESIZE));
+                adapterWowkoutGallery = new GalleryAdapter(datasource.getData(0, PAGESIZE));
             }catch (Exception e){
                 return;
             }
@@ -256,13 +256,13 @@ public class WorkoutGallery extends Actividad {
     /**
      * Adapter over the photo list; an item id is its position.
      */
-    public final class BrandsItemAdapter_workoutGallery extends ArrayAdapter {
+    public final class GalleryAdapter extends ArrayAdapter {
         private final List<FotoVO> lista;
         private final LayoutInflater mInflater = getLayoutInflater();
         private Target target;
         String fbPhotoAddress = null;
 
-        public BrandsItemAdapter_workoutGallery(ArrayList<FotoVO> data) {
+        public GalleryAdapter(ArrayList<FotoVO> data) {
             super(getApplicationContext(), 0, data);
             this.lista = data;
         }
