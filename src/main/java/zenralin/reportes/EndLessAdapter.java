@@ -105,10 +105,10 @@ public class EndLessAdapter extends PagerAdapter {
             CardViewNative cardViewNative_header = new CardViewNative(activity);
             cardViewNative_header.setCard(headerWorkoutCard);
             //----- card_split
-            SplitCard cardView_split = new SplitCard(mContext, activity, workout);
-            cardView_split.setId(String.valueOf(index++));
+            SplitCard splitCard = new SplitCard(mContext, activity, workout);
+            splitCard.setId(String.valueOf(index++));
             CardViewNative cardViewNative_split = new CardViewNative(activity);
-            cardViewNative_split.setCard(cardView_split);
+            cardViewNative_split.setCard(splitCard);
 
             // The order of these adds sets the display order. The header comes first even though
             // it is built third.

@@ -18,7 +18,7 @@ public class AnimationUtils {
 	 * shown view shrinks to 0 and is then set GONE. Its height goes back to wrap_content at the
 	 * end, so its content can change size later.
 	 */
-	public static void verticalExpandTranformation(final View view) {
+	public static void verticalExpandTransformation(final View view) {
 		final boolean expand = view.getVisibility() == View.GONE;
 		final ViewGroup.LayoutParams params = view.getLayoutParams();
 

@@ -147,7 +147,7 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 	}
 
 	public final void switchView() {
-		AnimationUtils.verticalExpandTranformation(fullViewContainer);
+		AnimationUtils.verticalExpandTransformation(fullViewContainer);
 	}
 
 	/**
@@ -237,10 +237,9 @@ public class LinearMapa extends LinearLayout implements OnMapReadyCallback {
 							.title(lap.getStrbuilderTitle().toString())
 							.snippet(lap.getStrbuilder1Snippet().toString());
 
-					MarkerOptions userIndicator;
-					userIndicator = options.icon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(resIcon, "#"+num++)));
-					if(userIndicator != null){
-						map.addMarker(userIndicator);
+					MarkerOptions markerOptions = options.icon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(resIcon, "#"+num++)));
+					if(markerOptions != null){
+						map.addMarker(markerOptions);
 						
 					}
 

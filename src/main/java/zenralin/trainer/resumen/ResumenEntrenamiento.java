@@ -331,7 +331,6 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 			double aux = 0;
 			double aux_acum = 0;
 			double calc_velo = 0;
-			int xx = 0;
 			List<Double> groupId1_minutos = new ArrayList<>();
 			List<Double> groupId1_velocidad = new ArrayList<>();
 
@@ -357,10 +356,8 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 					} else {
 						if (groupId1_minutos.size() > 0) {
 							aux_acum = 0;
-							xx = 0;
 							for (int j = 0; j < groupId1_minutos.size(); j++) {
-								aux_acum = aux_acum + groupId1_velocidad.get(xx);
-								xx++;
+								aux_acum = aux_acum + groupId1_velocidad.get(j);
 							}
 							calc_velo = aux_acum / groupId1_velocidad.size();
 							groupId1_minutos.clear();

@@ -370,16 +370,16 @@ public class Historico extends ActividadBaseEnvioWorkout
 			// count. For example, paces 5.0 and one unreadable value give 2.5.
 			AVGspeedProm = avgSpeedAcum / listaWk.size();
 		}
-		double muestraBeslongdistance = 0;
+		double muestraBestLongDistance = 0;
 		// The longest distance is shown only above 1000 m. A best of 1 km or less shows 0.0, and
 		// 5437 gives 5.437.
 		if (bestLongDistance > 1000)
 		{
-			muestraBeslongdistance = (double)bestLongDistance / 1000;
+			muestraBestLongDistance = (double)bestLongDistance / 1000;
 		}
 		tv_cal.setText(String.valueOf(calorias));
 		tv_km.setText(aux_kmrecorrido);
-		tv_bkm.setText(String.valueOf(muestraBeslongdistance));
+		tv_bkm.setText(String.valueOf(muestraBestLongDistance));
 		tv_wk.setText(String.valueOf(cantWk));
 		tv_bsp.setText(String.valueOf(bestMaxSpeed));
 		tv_sp.setText(String.valueOf(Util.roundOneDecimalforce((AVGspeedProm))));
