@@ -42,7 +42,7 @@ import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
-/** Job 11: the workout browser, opened from the home screen's history button. */
+/** The workout browser, opened from the home screen's history button. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleWorkoutTest {
 

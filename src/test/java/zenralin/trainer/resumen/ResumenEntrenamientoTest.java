@@ -43,7 +43,7 @@ import zenralin.trainer.ultimate.R;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
-/** Job 13: a workout's summary, opened from the history with its id. */
+/** A workout's summary, opened from the history with its id. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumenEntrenamientoTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import zenralin.trainer.ultimate.R;
 
-/** Job 16: the stats screen, started by an explicit intent, shows its chart. */
+/** The stats screen, started by an explicit intent, shows its chart. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumenEntrenamiento_statsTest {
 

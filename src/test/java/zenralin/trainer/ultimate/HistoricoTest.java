@@ -31,7 +31,7 @@ import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.resumen.ResumenEntrenamiento;
 
-/** Job 12: the history lists a period with its totals, deletes a workout and opens its summary. */
+/** The history lists a period with its totals, deletes a workout and opens its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoricoTest {
 

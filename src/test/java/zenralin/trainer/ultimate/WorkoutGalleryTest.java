@@ -20,7 +20,7 @@ import zenralin.dao.WorkoutDao;
 import zenralin.data.DatabaseManager;
 import zenralin.trainer.clases.Actividad;
 
-/** Job 14: a workout's photos, listed page by page. */
+/** A workout's photos, listed page by page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone's screen: a photo row fits in the list
 public class WorkoutGalleryTest {
