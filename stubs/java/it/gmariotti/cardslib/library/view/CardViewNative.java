@@ -1,7 +1,6 @@
 package it.gmariotti.cardslib.library.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,10 +15,6 @@ public class CardViewNative extends FrameLayout {
 
     public CardViewNative(Context context) {
         super(context);
-    }
-
-    public CardViewNative(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setCard(Card card) {

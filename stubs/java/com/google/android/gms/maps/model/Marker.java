@@ -8,13 +8,13 @@ import java.util.List;
  */
 public final class Marker {
 
-    private final List<Marker> map;
+    private final List<Marker> markers;
     private final String title;
     private final String snippet;
 
     /** Made by GoogleMap.addMarker, which gives the list of the map's markers. */
-    public Marker(MarkerOptions options, List<Marker> map) {
-        this.map = map;
+    public Marker(MarkerOptions options, List<Marker> markers) {
+        this.markers = markers;
         this.title = options.title;
         this.snippet = options.snippet;
     }
@@ -28,6 +28,6 @@ public final class Marker {
     }
 
     public void remove() {
-        map.remove(this);
+        markers.remove(this);
     }
 }

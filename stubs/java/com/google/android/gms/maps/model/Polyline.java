@@ -8,14 +8,14 @@ import java.util.List;
  */
 public final class Polyline {
 
-    private final List<Polyline> map;
+    private final List<Polyline> polylines;
 
     /** Made by GoogleMap.addPolyline, which gives the list of the map's polylines. */
-    public Polyline(PolylineOptions options, List<Polyline> map) {
-        this.map = map;
+    public Polyline(PolylineOptions options, List<Polyline> polylines) {
+        this.polylines = polylines;
     }
 
     public void remove() {
-        map.remove(this);
+        polylines.remove(this);
     }
 }
