@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class EndLessAdapter extends PagerAdapter {
 
-    List<Integer> listaWorkoutId = new ArrayList<>();
+    List<Integer> listaWorkoutIndex = new ArrayList<>();
     private int pos = 0;
     List<View> listView = new ArrayList<>();
     final String TAG = EndLessAdapter.class.getSimpleName();
@@ -63,7 +63,7 @@ public class EndLessAdapter extends PagerAdapter {
         // 15-pixel top and bottom margins.
         for (WorkoutDao workout : workouts) {
             // Stores list indexes 0..n-1, not workout ids.
-            listaWorkoutId.add(workout_index++);
+            listaWorkoutIndex.add(workout_index++);
             LinearLayout LL = new LinearLayout(activity);
             LL.setOrientation(LinearLayout.VERTICAL);
             LL.setLayoutParams(LLParams);
@@ -105,10 +105,10 @@ public class EndLessAdapter extends PagerAdapter {
             CardViewNative cardViewNative_header = new CardViewNative(activity);
             cardViewNative_header.setCard(headerWorkoutCard);
             //----- card_split
-            SplitCard cardView_split = new SplitCard(mContext, activity, workout);
-            cardView_split.setId(String.valueOf(index++));
+            SplitCard splitCard = new SplitCard(mContext, activity, workout);
+            splitCard.setId(String.valueOf(index++));
             CardViewNative cardViewNative_split = new CardViewNative(activity);
-            cardViewNative_split.setCard(cardView_split);
+            cardViewNative_split.setCard(splitCard);
 
             // The order of these adds sets the display order. The header comes first even though
             // it is built third.
@@ -186,7 +186,7 @@ public class EndLessAdapter extends PagerAdapter {
     /**
      * Returns null when the list is null or pos is out of range, because the exception is caught.
      */
-    public WorkoutDao getWorkoutApPositioin(int pos) {
+    public WorkoutDao getWorkoutAtPosition(int pos) {
         WorkoutDao dao = null;
         try {
             if (workouts != null)

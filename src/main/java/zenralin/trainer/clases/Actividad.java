@@ -70,7 +70,7 @@ public class Actividad extends AppCompatActivity {
 	protected Datasource datasource;
 	protected View footerView;
 
-	public static WorkoutGallery.BrandsItemAdapter_workoutGallery adapterWorkoutGallery;
+	public static WorkoutGallery.GalleryAdapter adapterWorkoutGallery;
 	public static ListView gridWorkoutGallery;
 
 	private Locale locale = null;
@@ -399,7 +399,7 @@ public class Actividad extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
-			WorkoutGallery.BrandsItemAdapter_workoutGallery customArrayAdapter = Actividad.adapterWorkoutGallery;
+			WorkoutGallery.GalleryAdapter customArrayAdapter = Actividad.adapterWorkoutGallery;
 			for (FotoVO value : newData) {
 				customArrayAdapter.add(value);
 			}

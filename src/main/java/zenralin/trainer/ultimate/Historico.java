@@ -185,13 +185,11 @@ public class Historico extends ActividadBaseEnvioWorkout
 			// Calendar.MONTH is zero-based, so January is 0.
 			Calendar cal = Calendar.getInstance(Locale.GERMAN);
 			cal.setTime(new Date());
-			int monthOfYear = 0;
 			switch (param_busqueda_workouts)
 			{
 				// este mes
 				case 0:
-					monthOfYear = cal.get(Calendar.MONTH);
-					value = monthOfYear;
+					value = cal.get(Calendar.MONTH);
 				break;
 				// mes pasado
 				case 1:
@@ -200,8 +198,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 				break;
 				// esta semana
 				case 2:
-					monthOfYear = cal.get(Calendar.WEEK_OF_YEAR);
-					value = monthOfYear;
+					value = cal.get(Calendar.WEEK_OF_YEAR);
 				break;
 				//semana pasada
 				case 3:
@@ -258,7 +255,7 @@ public class Historico extends ActividadBaseEnvioWorkout
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.there_is_no_workout_to_show_), 1).show();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.there_is_no_workout_to_show_), Toast.LENGTH_LONG).show();
 				list.setAdapter(null);
 			}
 			// limpiamos datos del resuumen de workouts
@@ -373,16 +370,16 @@ public class Historico extends ActividadBaseEnvioWorkout
 			// count. For example, paces 5.0 and one unreadable value give 2.5.
 			AVGspeedProm = avgSpeedAcum / listaWk.size();
 		}
-		double muestraBeslongdistance = 0;
+		double muestraBestLongDistance = 0;
 		// The longest distance is shown only above 1000 m. A best of 1 km or less shows 0.0, and
 		// 5437 gives 5.437.
 		if (bestLongDistance > 1000)
 		{
-			muestraBeslongdistance = (double)bestLongDistance / 1000;
+			muestraBestLongDistance = (double)bestLongDistance / 1000;
 		}
 		tv_cal.setText(String.valueOf(calorias));
 		tv_km.setText(aux_kmrecorrido);
-		tv_bkm.setText(String.valueOf(muestraBeslongdistance));
+		tv_bkm.setText(String.valueOf(muestraBestLongDistance));
 		tv_wk.setText(String.valueOf(cantWk));
 		tv_bsp.setText(String.valueOf(bestMaxSpeed));
 		tv_sp.setText(String.valueOf(Util.roundOneDecimalforce((AVGspeedProm))));
@@ -597,8 +594,8 @@ public class Historico extends ActividadBaseEnvioWorkout
 							long m = (seconds % 3600) / 60;
 							long s = seconds % 60;
 							String seg = (s < 10 ? "0" : "") + s;
-							long min22 = m + (h * 60);
-							txt_duration.setText(min22 + "." + seg);
+							long totalMinutes = m + (h * 60);
+							txt_duration.setText(totalMinutes + "." + seg);
 						}
 						catch (Exception e) { e.printStackTrace(); }
 					}
