@@ -13,10 +13,10 @@ public class FotoVO {
 	private String title;
 	private int idUsuario;
 	private String name;
-	private int cc;
+	private int cuentaComentarios;
 	private String fecha;
 
-	public FotoVO(int id, String link, int like, int unlike, String title, int idUsuario, String name, int cc, String fecha) {
+	public FotoVO(int id, String link, int like, int unlike, String title, int idUsuario, String name, int cuentaComentarios, String fecha) {
 		this.id = id;
 		this.link = link;
 		this.like = like;
@@ -24,7 +24,7 @@ public class FotoVO {
 		this.title = title;
 		this.idUsuario = idUsuario;
 		this.name = name;
-		this.cc = cc;
+		this.cuentaComentarios = cuentaComentarios;
 		this.fecha = fecha;
 	}
 
@@ -49,8 +49,8 @@ public class FotoVO {
 	}
 
 	/** The number of comments on the photo. */
-	public int getCc() {
-		return cc;
+	public int getCuentaComentarios() {
+		return cuentaComentarios;
 	}
 
 	public String getFecha() {

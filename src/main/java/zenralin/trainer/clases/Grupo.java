@@ -9,10 +9,10 @@ public class Grupo {
     String imei;
     int iduserdata;
 
-    public Grupo(int id, String titulo, String im, int esAdmin) {
+    public Grupo(int id, String titulo, String imei, int esAdmin) {
         this.idGrupo = id;
         this.nombre = titulo;
-        this.imei = im;
+        this.imei = imei;
         this.esadmin = esAdmin;
     }
 

@@ -1953,11 +1953,11 @@ public class ResumenEntrenamiento extends ActividadBaseEnvioWorkout implements A
 				comentario.append(getString(R.string.view_all_0_comments));
 				// A count above 0 is shown in bold and colored through Html.fromHtml; 0 is shown
 				// plain.
-				if (foto.getCc() > 0) {
+				if (foto.getCuentaComentarios() > 0) {
 					comentario.append("<b><font color='#202c42'>");
-					comentario.append(foto.getCc()).append("</b>");
+					comentario.append(foto.getCuentaComentarios()).append("</b>");
 				}else{
-					comentario.append(foto.getCc());
+					comentario.append(foto.getCuentaComentarios());
 				}
 				comentario.append(getString(R.string._comentarios));
 				Spanned spannedText = Html.fromHtml(comentario.toString());

@@ -59,7 +59,7 @@ public class AvanceGrupo extends AppCompatActivity {
     private static PendingIntent pendingIntent_phoneAlarmServiceReporte;
     protected static DatabaseManager  manager;
     public static    List<GrupoUsuario> listaGrupoUsuario = new ArrayList<>();
-    public static    List<Workout> listaWorkoutDao        = new ArrayList<>();
+    public static    List<Workout> listaWorkout        = new ArrayList<>();
     private    TextView tv_salir;
     ProgressDialog    dialog;
     private LinearLayout ln_detalle,ln_avance,ln_salir;
@@ -364,17 +364,17 @@ public class AvanceGrupo extends AppCompatActivity {
 
                             //->Workout
                             Jarray = parser.parse(arr_id[2]).getAsJsonArray();
-                            listaWorkoutDao = new ArrayList<>();
+                            listaWorkout = new ArrayList<>();
                             if (Jarray != null && Jarray.size() > 0) {
                                 for (int i = 0; i < Jarray.size(); i++) {
                                     Workout wk = gson.fromJson(Jarray.get(i), Workout.class);
-                                    listaWorkoutDao.add(wk);
+                                    listaWorkout.add(wk);
                                 }
 
                             }
 
                             //Fill statisticas
-                            for(Workout wk : listaWorkoutDao ){
+                            for(Workout wk : listaWorkout ){
                                 for(GrupoUsuario grupousuario : listaGrupoUsuario ){
                                     if(wk.getUserid() == grupousuario.getIduserdata()){
                                         float disAcum=0;
@@ -407,7 +407,7 @@ public class AvanceGrupo extends AppCompatActivity {
                                 }
                             }
 
-                            for(Workout wk : listaWorkoutDao ){
+                            for(Workout wk : listaWorkout ){
                                 for(GrupoUsuario grupousuario : listaGrupoUsuario ){
                                     if(wk.getUserid() == grupousuario.getIduserdata()){
                                         wk.setNombre(grupousuario.getNombre());

@@ -96,9 +96,9 @@ public class Contacto extends Actividad {
 			}
 		});
 		
-		LinearLayout ln_lower2 = (LinearLayout)this.findViewById(R.id.ln_speak);
+		LinearLayout ln_speak = (LinearLayout)this.findViewById(R.id.ln_speak);
 		
-		ln_lower2.setOnLongClickListener(new View.OnLongClickListener()
+		ln_speak.setOnLongClickListener(new View.OnLongClickListener()
 		{
 			
 			public boolean onLongClick(View v) {

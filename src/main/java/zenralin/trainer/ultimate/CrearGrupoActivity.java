@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class CrearGrupoActivity extends AppCompatActivity {
 
     protected Context mContext = null;
-    private Button imv_crear;
+    private Button btn_crear;
     private EditText edt_name;
     private ListView lv;
     private String TAG = GrupoMain.class.getSimpleName();
@@ -69,13 +69,13 @@ public class CrearGrupoActivity extends AppCompatActivity {
         manager = DatabaseManager.getInstance();
 
         lv = (ListView)findViewById(R.id.list_wk);
-        imv_crear = (Button)findViewById(R.id.imb_crear);
+        btn_crear = (Button)findViewById(R.id.imb_crear);
         edt_name = (EditText)findViewById(R.id.edt_nombre);
 
         // Empty if no user id has been saved.
         userId = Util.LoadPreferences("KEY_REGISTRATION_USERID", "", mContext);
 
-        imv_crear.setOnClickListener(new View.OnClickListener() {
+        btn_crear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class DetalleGrupo extends AppCompatActivity {
 
     public static List<GrupoUsuario> listaGrupoUsuario = new ArrayList<>();
-    public static List<Workout> listaWorkoutDao = new ArrayList<Workout>();
+    public static List<Workout> listaWorkout = new ArrayList<Workout>();
     public static List<SplitDao> listaSplitDao = new ArrayList<SplitDao>();
 
     protected static DatabaseManager manager;
@@ -141,18 +141,18 @@ public class DetalleGrupo extends AppCompatActivity {
 
                                 //Workout
                                 Jarray = parser.parse(arr_id[2]).getAsJsonArray();
-                                listaWorkoutDao = new ArrayList<>();
+                                listaWorkout = new ArrayList<>();
                                 if(Jarray != null && Jarray.size() > 0) {
                                     for (int i = 0; i < Jarray.size(); i++) {
                                         Workout wk = gson.fromJson(Jarray.get(i), Workout.class);
                                         boolean existe = false;
-                                        for (Workout wklista : listaWorkoutDao)
+                                        for (Workout wklista : listaWorkout)
                                             if (wklista.getId() == wk.getId()) {
                                                 existe = true;
                                                 break;
                                             }
                                         if (!existe)
-                                            listaWorkoutDao.add(wk);
+                                            listaWorkout.add(wk);
                                     }
                                 }
 
@@ -213,7 +213,7 @@ public class DetalleGrupo extends AppCompatActivity {
 
             if(listaSplitDao != null && listaSplitDao.size() > 0) {
                 //obtener best y worst de cada entrenamiento
-                for (Workout wk : listaWorkoutDao) {
+                for (Workout wk : listaWorkout) {
                     double best = 0, worst = 0;
                     int cuenta = 0;
                     for (SplitDao split : listaSplitDao) {
@@ -244,8 +244,8 @@ public class DetalleGrupo extends AppCompatActivity {
                 }
             }
 
-            CustomAdapterWork customAdapterGuser = new CustomAdapterWork(listaWorkoutDao, listaSplitDao);
-            lv.setAdapter(customAdapterGuser);
+            CustomAdapterWork customAdapterWork = new CustomAdapterWork(listaWorkout, listaSplitDao);
+            lv.setAdapter(customAdapterWork);
         }
     }
 

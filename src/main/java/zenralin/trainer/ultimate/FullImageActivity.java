@@ -140,7 +140,7 @@ public class FullImageActivity extends Actividad {
 			public void run() {
 				System.out.println(">Actualiza mensajes updateTimerThread");
 				
-				new tast_getMennsagesFoto().execute();
+				new task_getMensajesFoto().execute();
 				if(!sale)
 					customHandler.postDelayed(this,2*60* 1000);//cada 2 minutos
 			}
@@ -429,7 +429,7 @@ public class FullImageActivity extends Actividad {
 	            {
 	            }else if(result==0)
 	            {
-	    			 new tast_getMennsagesFoto().execute();
+	    			 new task_getMensajesFoto().execute();
 	            }
 	        }
 
@@ -437,7 +437,7 @@ public class FullImageActivity extends Actividad {
 	}
 	
 
-	class tast_getMennsagesFoto extends AsyncTask<Integer, Integer, Integer> {
+	class task_getMensajesFoto extends AsyncTask<Integer, Integer, Integer> {
 		 
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		JsonArray Jarray = null;

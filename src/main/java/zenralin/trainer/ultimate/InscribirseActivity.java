@@ -57,7 +57,7 @@ public class InscribirseActivity extends AppCompatActivity {
     private LinearLayout ln_crear;
     protected Context mContext = null;
     private ListView lv; //ListView para formatear todos los grupos
-    private Button imv_edit; //boton para buscar los grupos por nombre
+    private Button btn_buscar; //boton para buscar los grupos por nombre
 
     private ProgressDialog dialog; //proggres a mostrar en conexiones telefonicas
     private String TAG = GrupoMain.class.getSimpleName();
@@ -80,11 +80,11 @@ public class InscribirseActivity extends AppCompatActivity {
         mContext = getApplicationContext();
         manager = DatabaseManager.getInstance();
         lv = (ListView)findViewById(R.id.list_wk);
-        imv_edit = (Button)findViewById(R.id.imb_buscar);
+        btn_buscar = (Button)findViewById(R.id.imb_buscar);
         edt_name = (EditText)findViewById(R.id.edt_nombre);
         userId = Util.LoadPreferences("KEY_REGISTRATION_USERID", "", mContext);
 
-        imv_edit.setOnClickListener(new View.OnClickListener() {
+        btn_buscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

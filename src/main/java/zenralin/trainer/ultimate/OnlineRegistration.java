@@ -198,7 +198,7 @@ private String result_message="";
 	private boolean save_values() {
 	
 		try{
-				int resulve=-1;
+				int resultado=-1;
 				if(!edt_pass.getText().toString().equals(""))
 				{
 					// The length must be greater than 3, so "123" is rejected and "1234" is
@@ -228,7 +228,7 @@ private String result_message="";
 								isChangeData=true;
 								toastMessage(getString(R.string.saved));
 							
-								resulve=0;
+								resultado=0;
 							}
 						}
 						
@@ -241,9 +241,9 @@ private String result_message="";
 				}else{
 					isChangeData=false;
 				}
-				// resulve stays -1 whenever no user row was written, which forces the result to
+				// resultado stays -1 whenever no user row was written, which forces the result to
 				// false.
-				if(resulve<0)
+				if(resultado<0)
 				{
 					isChangeData=false;
 				 
@@ -319,7 +319,7 @@ private String result_message="";
 					                    	// The argument order must match param[0] to param[7]
 					                    	// in doInBackground. A reorder here sends values under
 					                    	// the wrong JSON keys.
-					                    	new RetreiveFeedTask().execute(
+					                    	new task_registroOnline().execute(
 					                    									Util.getInstallationId(getApplicationContext()).toString(),
 					                    									luser.get(0).getPassword(),
 					                    									luser.get(0).getDateInit(),
@@ -405,7 +405,7 @@ private String result_message="";
 
 
 
-	class RetreiveFeedTask extends AsyncTask<String, Void, Integer> {
+	class task_registroOnline extends AsyncTask<String, Void, Integer> {
 
 		private Exception exception;
 

@@ -336,12 +336,12 @@ public class WorkoutGallery extends Actividad {
             sb.append(getString(R.string.view_all_0_comments));
             // The comment count is bold and colored only when above zero. The text goes through
             // Html.fromHtml.
-            if(foto.getCc()>0){
+            if(foto.getCuentaComentarios()>0){
                 sb.append("<b><font color='#202c42'>");
-                sb.append(foto.getCc());
+                sb.append(foto.getCuentaComentarios());
                 sb.append("</b>");
             }else {
-                sb.append(foto.getCc());
+                sb.append(foto.getCuentaComentarios());
             }
             sb.append(getString(R.string._comentarios));
             Spanned spannedText = Html.fromHtml(sb.toString());
