@@ -114,7 +114,7 @@ public class GrupoMain extends AppCompatActivity {
                     if (nombre != null && nombre.length() >= 4) {
                         edt_name.setError(null);
                         String[] arr =
-                                new String[]{String.valueOf(userId), String.valueOf(edt_name.getText().toString())};
+                                new String[]{userId, edt_name.getText().toString()};
                         new task_updateNombre().execute(arr);
                     } else {
                         edt_name.setError("Debe ingresar un nombre de 4 letras minimo");
@@ -199,8 +199,7 @@ public class GrupoMain extends AppCompatActivity {
                         String[] arr_id = result.split("\\|");
                         if (arr_id.length > 0) {
                             System.out.println(arr_id[0]);
-                            String retstr = arr_id[0].trim();
-                            return Integer.parseInt(retstr);
+                            return Integer.parseInt(arr_id[0].trim());
                         }
 
                     } catch (Exception ex) {

@@ -199,8 +199,7 @@ public class AvanceGrupo extends AppCompatActivity {
 
                 String url = "http://fitness-service.example/trainer/ws_salirgrupo.php";
                 HttpPost request         = new HttpPost(url);
-                ByteArrayEntity stringEntity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
-                request.setEntity(stringEntity);
+                request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
                 request.setHeader("json", json.toString());
 
                 HttpResponse response = httpclient.execute(request);
@@ -222,10 +221,7 @@ public class AvanceGrupo extends AppCompatActivity {
                     if (arr_id.length > 0) {
                         try {
                             System.out.println(arr_id[0]);
-                            String retstr = arr_id[0];
-                            retstr=retstr.trim();
-                            int r = Integer.parseInt(retstr);
-                            return r;
+                            return Integer.parseInt(arr_id[0].trim());
                         } catch (Exception e) {
                             e.printStackTrace();
                             return -1;
@@ -326,8 +322,7 @@ public class AvanceGrupo extends AppCompatActivity {
 
                 String url = "http://fitness-service.example/trainer/ws_obtenerUsuariosGrupo_poridgrupo_avance.php";
                 HttpPost request         = new HttpPost(url);
-                ByteArrayEntity stringEntity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
-                request.setEntity(stringEntity);
+                request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
                 request.setHeader("json", json.toString());
 
                 HttpResponse response = httpclient.execute(request);

@@ -157,14 +157,14 @@ public class Contacto extends Actividad {
 		});
 			
 	
-		((Button)findViewById(R.id.btn_db)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btn_db).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {
 				new task_envio().execute("");
 			}
 		});
 
-		((Button)findViewById(R.id.btn_db_import)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btn_db_import).setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {
 				// The confirm dialog appears only if this file exists. Otherwise the tap does
@@ -285,15 +285,13 @@ public class Contacto extends Actividad {
 				datos_mensaje = new StringBuilder();
 				datos_mensaje.append(edt_comentario.getText().toString().toUpperCase());
 				
-				datos_appname = getApplicationContext().getPackageName().toString();
+				datos_appname = getApplicationContext().getPackageName();
 				datos_nombre = edt_nombre.getText().toString().toUpperCase();
 				
-				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 				// The date is sent as four-digit year, month and day, joined by dashes.
-				sdf = new SimpleDateFormat("yyyy-MM-dd");
-				String date = sdf.format(new Date());
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				
-				datos_fecha = date;
+				datos_fecha = sdf.format(new Date());
 				datos_pais = val_pais;
 				datos_mail = edt_correo.getText().toString();
 				

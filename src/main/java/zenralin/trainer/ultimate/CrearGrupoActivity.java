@@ -181,9 +181,7 @@ public class CrearGrupoActivity extends AppCompatActivity {
                         if (arr_id.length > 0) {
                             try {
                                 System.out.println(arr_id[0]);
-                                String retstr = arr_id[0].trim();
-
-                                return Integer.parseInt(retstr);
+                                return Integer.parseInt(arr_id[0].trim());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return -1;

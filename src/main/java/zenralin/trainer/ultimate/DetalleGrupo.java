@@ -107,8 +107,7 @@ public class DetalleGrupo extends AppCompatActivity {
                 //Conexion a archivo php
                 String url = "http://trainerapi.example/trainer/ws_obtenerUsuariosGrupo_poridgrupo_db11.php";
                 HttpPost request = new HttpPost(url);
-                ByteArrayEntity se = new ByteArrayEntity(json.toString().getBytes(("UTF8")));
-                request.setEntity(se);
+                request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
                 request.setHeader("json", json.toString());
                 HttpResponse response = httpclient.execute(request);
                 HttpEntity entity = response.getEntity();
@@ -309,16 +308,15 @@ public class DetalleGrupo extends AppCompatActivity {
                     holder.ln_detalle_split.setVisibility(View.GONE);
                     holder.ln_ritmo_titulos.setVisibility(View.GONE);
 
-                    final ViewHolder holder1 = holder;
                     holder.ln_ritmo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (list_items != null && listaSplitDao.size() > 0) {
                                 //OCULTAR O MOSTRAR SPLIT
-                                if(holder1.ln_detalle_split.getVisibility() == View.GONE) {
-                                    holder1.ln_detalle_split.setVisibility(View.VISIBLE);
-                                    holder1.ln_ritmo_titulos.setVisibility(View.VISIBLE);
-                                    holder1.ln_detalle_split.removeAllViews();
+                                if(holder.ln_detalle_split.getVisibility() == View.GONE) {
+                                    holder.ln_detalle_split.setVisibility(View.VISIBLE);
+                                    holder.ln_ritmo_titulos.setVisibility(View.VISIBLE);
+                                    holder.ln_detalle_split.removeAllViews();
 
                                     try {
                                         for(SplitDao split : listaSplitDao) {
@@ -327,13 +325,13 @@ public class DetalleGrupo extends AppCompatActivity {
                                                     && list_items.get(position).getUserid() == split.getUserid()) {
                                                 View inflatedLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.iconrow_detalle_entrenamiento_split, null, false);
 
-                                                holder1.tv_km_det = (TextView) inflatedLayout.findViewById(R.id.tv_km);
-                                                holder1.tv_ritmo_det = (TextView) inflatedLayout.findViewById(R.id.tv_ritmo);
-                                                holder1.imv_det = (ImageView) inflatedLayout.findViewById(R.id.imv);
+                                                holder.tv_km_det = (TextView) inflatedLayout.findViewById(R.id.tv_km);
+                                                holder.tv_ritmo_det = (TextView) inflatedLayout.findViewById(R.id.tv_ritmo);
+                                                holder.imv_det = (ImageView) inflatedLayout.findViewById(R.id.imv);
 
-                                                holder1.ln_detalle_split.addView(inflatedLayout);
+                                                holder.ln_detalle_split.addView(inflatedLayout);
 
-                                                holder1.tv_km_det.setText(String.valueOf(split.getKm()));
+                                                holder.tv_km_det.setText(String.valueOf(split.getKm()));
 
                                                 StringBuilder builder = new StringBuilder();
                                                 String aux_ritmo = "";
@@ -356,22 +354,22 @@ public class DetalleGrupo extends AppCompatActivity {
                                                     ;
                                                 }
 
-                                                holder1.tv_ritmo_det.setText(aux_ritmo);
+                                                holder.tv_ritmo_det.setText(aux_ritmo);
 
                                                 if (split.isBest()) {
-                                                    holder1.tv_km_det.setTextColor(getResources().getColor(R.color.orange));
-                                                    holder1.tv_ritmo_det.setTextColor(getResources().getColor(R.color.orange));
-                                                    holder1.imv_det.setImageDrawable(getResources().getDrawable(R.drawable.ic_fast));
-                                                    holder1.imv_det.setColorFilter(getResources().getColor(R.color.orange), PorterDuff.Mode.SRC_IN);
+                                                    holder.tv_km_det.setTextColor(getResources().getColor(R.color.orange));
+                                                    holder.tv_ritmo_det.setTextColor(getResources().getColor(R.color.orange));
+                                                    holder.imv_det.setImageDrawable(getResources().getDrawable(R.drawable.ic_fast));
+                                                    holder.imv_det.setColorFilter(getResources().getColor(R.color.orange), PorterDuff.Mode.SRC_IN);
                                                 } else if (split.isWorst()) {
-                                                    holder1.tv_km_det.setTextColor(getResources().getColor(R.color.darkergray2));
-                                                    holder1.tv_ritmo_det.setTextColor(getResources().getColor(R.color.darkergray2));
-                                                    holder1.imv_det.setImageDrawable(getResources().getDrawable(R.drawable.ic_slow));
-                                                    holder1.imv_det.setColorFilter(getResources().getColor(R.color.darkergray2), PorterDuff.Mode.SRC_IN);
+                                                    holder.tv_km_det.setTextColor(getResources().getColor(R.color.darkergray2));
+                                                    holder.tv_ritmo_det.setTextColor(getResources().getColor(R.color.darkergray2));
+                                                    holder.imv_det.setImageDrawable(getResources().getDrawable(R.drawable.ic_slow));
+                                                    holder.imv_det.setColorFilter(getResources().getColor(R.color.darkergray2), PorterDuff.Mode.SRC_IN);
                                                 } else {
-                                                    holder1.imv_det.setVisibility(View.INVISIBLE);
-                                                    holder1.tv_km_det.setTextColor(getResources().getColor(R.color.darkergray));
-                                                    holder1.tv_ritmo_det.setTextColor(getResources().getColor(R.color.darkergray));
+                                                    holder.imv_det.setVisibility(View.INVISIBLE);
+                                                    holder.tv_km_det.setTextColor(getResources().getColor(R.color.darkergray));
+                                                    holder.tv_ritmo_det.setTextColor(getResources().getColor(R.color.darkergray));
                                                 }
                                             }
                                         }
@@ -380,9 +378,9 @@ public class DetalleGrupo extends AppCompatActivity {
                                     }
                                 }
                                 else {
-                                    holder1.ln_detalle_split.setVisibility(View.GONE);
-                                    holder1.ln_ritmo_titulos.setVisibility(View.GONE);
-                                    holder1.ln_detalle_split.removeAllViews();
+                                    holder.ln_detalle_split.setVisibility(View.GONE);
+                                    holder.ln_ritmo_titulos.setVisibility(View.GONE);
+                                    holder.ln_detalle_split.removeAllViews();
                                 }
                             }
                         }
@@ -630,8 +628,7 @@ public class DetalleGrupo extends AppCompatActivity {
                 //Conexion a archivo php
                 String url = "http://trainerapi.example/trainer/ws_salirgrupo.php";
                 HttpPost request = new HttpPost(url);
-                ByteArrayEntity se = new ByteArrayEntity(json.toString().getBytes(("UTF8")));
-                request.setEntity(se);
+                request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
                 request.setHeader("json", json.toString());
                 HttpResponse response = httpclient.execute(request);
                 HttpEntity entity = response.getEntity();
@@ -648,9 +645,7 @@ public class DetalleGrupo extends AppCompatActivity {
                         if (arr_id != null && arr_id.length > 0) {
                             try {
                                 System.out.println(arr_id[0]);
-                                String retstr = arr_id[0].trim();
-
-                                ret = Integer.parseInt(retstr);
+                                ret = Integer.parseInt(arr_id[0].trim());
                             } catch (Exception ex) {
                                 ret = -1;
                                 ex.printStackTrace();

@@ -98,7 +98,7 @@ public class FullImageActivity extends Actividad {
 			e.printStackTrace();
 		}
 
-		Context c=getApplicationContext().getApplicationContext();
+		Context c=getApplicationContext();
 		nombreUsuario= Util.LoadPreferences("FNAME", "", c);
 		usuarioLogueado= Integer.parseInt(Util.LoadPreferences(Constantes.KEY_USUARIO_CREADO, "-1", c));
 		iv = (ImageView) findViewById(R.id.full_image_view);
@@ -174,7 +174,7 @@ public class FullImageActivity extends Actividad {
 				editText_comenta.setText("");
 			}catch (Exception e) {}
 			
-			final String[] param = {String.valueOf(idfoto),String.valueOf(usuarioLogueado),String.valueOf(messageServer.get_texto()),String.valueOf("200")};
+			final String[] param = {String.valueOf(idfoto),String.valueOf(usuarioLogueado),messageServer.get_texto(),"200"};
 			new task_insertarMensaje().execute(param);
 			
 			customHandler.removeCallbacks(updateTimerThread);
@@ -191,12 +191,11 @@ public class FullImageActivity extends Actividad {
 		protected Integer doInBackground(final String... param) {
 			int iResult=-2;
 			try {
-				String[] param_server = param;
 		   		 JSONObject json = new JSONObject();
 		   		 json.put("funcion", "graba_mensaje_foto");
-		   		 json.put("param", param_server[0]);
-		   		 json.put("param2", param_server[1]);
-		   		 json.put("param3", param_server[2]);//mensaje
+		   		 json.put("param", param[0]);
+		   		 json.put("param2", param[1]);
+		   		 json.put("param3", param[2]);//mensaje
 		   		 json.put("param4", "200");
 		   		 HttpParams httpParams = new BasicHttpParams();
 		   		 // Set the timeout in milliseconds until a connection is established.

@@ -371,8 +371,7 @@ public class InscribirseActivity extends AppCompatActivity {
 
                             try{
                                 System.out.println(arr_id[0]);
-                                String retstr = arr_id[0].trim();
-                                return Integer.parseInt(retstr);
+                                return Integer.parseInt(arr_id[0].trim());
                             }catch(Exception ex){
                                 ex.printStackTrace();
                                 return -1;

@@ -150,7 +150,6 @@ private String result_message="";
 				
 				txt_pass=newValue.toString();
 				
-				String value=(String) newValue;
 				
 			return true;
 					
@@ -161,7 +160,7 @@ private String result_message="";
 		{
 			try{customDialog.cancel();}catch(Exception ex){}
 		}
-		Preference button_onlineRegistration = (Preference)findPreference("online_registration");
+		Preference button_onlineRegistration = findPreference("online_registration");
 		button_onlineRegistration.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -219,7 +218,7 @@ private String result_message="";
 								user_edit.setPassword(txt_pass);
 								// getISO3Country gives a three-letter country code, such as "USA".
 								user_edit.setCountryCode(Locale.getDefault().getISO3Country());
-								java.util.TimeZone tz = java.util.TimeZone.getDefault();
+								TimeZone tz = TimeZone.getDefault();
 								String timeZoneId = tz.getID();
 								System.out.println("TimeZone   " + tz.getDisplayName(false, TimeZone.SHORT) + " Timezon id :: " + tz.getID());
 								user_edit.setTimeZoneId(timeZoneId);
@@ -280,9 +279,8 @@ private String result_message="";
 		final Button btn_ok = (Button) customDialog.findViewById(R.id.dialog_generico_okcancel_ok);
 		final Button btn_okcancel = (Button) customDialog.findViewById(R.id.dialog_generico_okcancel_cancel);
 		//Cambiamos el texto del mensaje
-		String mensaje = message;
 		tv_title.setText(title);
-		tv_text.setText(mensaje);
+		tv_text.setText(message);
 		btn_ok.setText(getString(R.string.aceptar));
 		btn_okcancel.setText(getString(R.string.cancel));
 		//Guardar y registrar
@@ -423,7 +421,7 @@ private String result_message="";
 			pdialog.setCancelable(false);
 			pdialog.setMessage(getString(R.string.we_re_working_please_wait_until_processing_is_complete));
 			pdialog.setIcon(R.drawable.ic_logo);
-			pdialog.setProgressStyle(1);
+			pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pdialog.setIndeterminate(true);
 			setProgressBarVisibility(true);
 
@@ -512,14 +510,13 @@ private String result_message="";
                         	 
                         	 user_edit.setDeviceId(sdeviceId);
                         	 
-                        	String nameUser= sdeviceId;
                         	
-                        	 user_edit.setUserName(nameUser);                       	
+                        	 user_edit.setUserName(sdeviceId);                       	
                         	 manager.updateUser(user_edit); 
                         	 result_message=getString(R.string.registration_complete);
                         	 // These preferences are persisted so that the next onCreate reads
                         	 // KEY_ISREGISTERED as "true" and locks the password field.
-                        	 Util.SavePreferences("KEY_REGISTRATION_USERID", nameUser, mContext);
+                        	 Util.SavePreferences("KEY_REGISTRATION_USERID", sdeviceId, mContext);
                         	 Util.SavePreferences("KEY_ISREGISTERED", "true", mContext);
                         	
                         	 
@@ -584,9 +581,9 @@ private String result_message="";
 				}
 				
 			} else if(ret==-1) {
-				Toast.makeText(mContext,"Request failed: " + result_message.toString(),Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext,"Request failed: " + result_message,Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(mContext, "Request failed: " + result_message.toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "Request failed: " + result_message, Toast.LENGTH_LONG).show();
 			}
 			
 		}//onPostExecute()
