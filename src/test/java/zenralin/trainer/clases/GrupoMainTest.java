@@ -31,7 +31,7 @@ import zenralin.trainer.ultimate.R;
 import zenralin.trainer.ultimate.TrainerActivity;
 import zenralin.util.Util;
 
-/** Job 15: my groups, renaming the user, leaving a group (GrupoMain, from the home screen). */
+/** My groups, renaming the user, leaving a group (GrupoMain, from the home screen). */
 @RunWith(RobolectricTestRunner.class)
 public class GrupoMainTest {
 

@@ -23,7 +23,7 @@ import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.clases.Phones;
 
-/** Job 15: the group's ranking by this month's km, with week and month counts (AvanceGrupo). */
+/** The group's ranking by this month's km, with week and month counts (AvanceGrupo). */
 @RunWith(RobolectricTestRunner.class)
 public class AvanceGrupoTest {
 

@@ -35,7 +35,7 @@ import zenralin.data.DataSQLiteHelper;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
-/** Job 18: Contacto sends a message and the database, imports a database, toggles debug mode. */
+/** Contacto sends a message and the database, imports a database, toggles debug mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactoTest {
 

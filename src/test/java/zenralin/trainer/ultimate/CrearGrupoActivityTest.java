@@ -27,7 +27,7 @@ import zenralin.trainer.clases.GrupoMain;
 import zenralin.trainer.clases.Phones;
 import zenralin.util.Util;
 
-/** Job 15: creating a group, from GrupoMain's create button. */
+/** Creating a group, from GrupoMain's create button. */
 @RunWith(RobolectricTestRunner.class)
 public class CrearGrupoActivityTest {
 

@@ -21,7 +21,7 @@ import zenralin.data.DatabaseManager;
 import zenralin.data.StoredWorkouts;
 import zenralin.trainer.clases.Phones;
 
-/** Job 15: a group's uploaded workouts with their per-km splits (DetalleGrupo, from GrupoMain). */
+/** A group's uploaded workouts with their per-km splits (DetalleGrupo, from GrupoMain). */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleGrupoTest {
 

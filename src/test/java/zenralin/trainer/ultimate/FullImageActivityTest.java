@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import zenralin.util.Constantes;
 import zenralin.util.Util;
 
-/** Job 14: a photo with its comments from the server; posting a comment; liking the photo. */
+/** A photo with its comments from the server; posting a comment; liking the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FullImageActivityTest {
 

@@ -28,7 +28,7 @@ import zenralin.data.StoredWorkouts;
 import zenralin.trainer.clases.GrupoMain;
 import zenralin.trainer.clases.Phones;
 
-/** Job 15: searching groups by name and joining one, from GrupoMain's join button. */
+/** Searching groups by name and joining one, from GrupoMain's join button. */
 @RunWith(RobolectricTestRunner.class)
 public class InscribirseActivityTest {
 

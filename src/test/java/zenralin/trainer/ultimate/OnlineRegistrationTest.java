@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import zenralin.data.DatabaseManager;
 import zenralin.util.Util;
 
-/** Job 17: save a password, register with the server, see the user code. */
+/** Save a password, register with the server, see the user code. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineRegistrationTest {
 
