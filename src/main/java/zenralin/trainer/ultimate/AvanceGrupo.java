@@ -59,7 +59,7 @@ public class AvanceGrupo extends AppCompatActivity {
     private static PendingIntent pendingIntent_phoneAlarmServiceReporte;
     protected static DatabaseManager  manager;
     public static    List<GrupoUsuario> listaGrupoUsuario = new ArrayList<>();
-    public static    List<Workout> listaWorkoutDao        = new ArrayList<>();
+    public static    List<Workout> listaWorkout        = new ArrayList<>();
     private    TextView tv_salir;
     ProgressDialog    dialog;
     private LinearLayout ln_detalle,ln_avance,ln_salir;
@@ -199,8 +199,7 @@ public class AvanceGrupo extends AppCompatActivity {
 
                 String url = "http://fitness-service.example/trainer/ws_salirgrupo.php";
                 HttpPost request         = new HttpPost(url);
-                ByteArrayEntity stringEntity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
-                request.setEntity(stringEntity);
+                request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
                 request.setHeader("json", json.toString());
 
                 HttpResponse response = httpclient.execute(request);
@@ -222,10 +221,7 @@ public class AvanceGrupo extends AppCompatActivity {
                     if (arr_id.length > 0) {
                         try {
                             System.out.println(arr_id[0]);
-                            String retstr = arr_id[0];
-                            retstr=retstr.trim();
-                            int r = Integer.parseInt(retstr);
-                            return r;
+                            return Integer.parseInt(arr_id[0].trim());
                         } catch (Exception e) {
                             e.printStackTrace();
                             return -1;
@@ -326,8 +322,7 @@ public class AvanceGrupo extends AppCompatActivity {
 
                 String url = "http://fitness-service.example/trainer/ws_obtenerUsuariosGrupo_poridgrupo_avance.php";
                 HttpPost request         = new HttpPost(url);
-                ByteArrayEntity stringEntity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
-                request.setEntity(stringEntity);
+                request.setEntity(new ByteArrayEntity(json.toString().getBytes("UTF8")));
                 request.setHeader("json", json.toString());
 
                 HttpResponse response = httpclient.execute(request);
@@ -364,17 +359,17 @@ public class AvanceGrupo extends AppCompatActivity {
 
                             //->Workout
                             Jarray = parser.parse(arr_id[2]).getAsJsonArray();
-                            listaWorkoutDao = new ArrayList<>();
+                            listaWorkout = new ArrayList<>();
                             if (Jarray != null && Jarray.size() > 0) {
                                 for (int i = 0; i < Jarray.size(); i++) {
                                     Workout wk = gson.fromJson(Jarray.get(i), Workout.class);
-                                    listaWorkoutDao.add(wk);
+                                    listaWorkout.add(wk);
                                 }
 
                             }
 
                             //Fill statisticas
-                            for(Workout wk : listaWorkoutDao ){
+                            for(Workout wk : listaWorkout ){
                                 for(GrupoUsuario grupousuario : listaGrupoUsuario ){
                                     if(wk.getUserid() == grupousuario.getIduserdata()){
                                         float disAcum=0;
@@ -407,7 +402,7 @@ public class AvanceGrupo extends AppCompatActivity {
                                 }
                             }
 
-                            for(Workout wk : listaWorkoutDao ){
+                            for(Workout wk : listaWorkout ){
                                 for(GrupoUsuario grupousuario : listaGrupoUsuario ){
                                     if(wk.getUserid() == grupousuario.getIduserdata()){
                                         wk.setNombre(grupousuario.getNombre());
